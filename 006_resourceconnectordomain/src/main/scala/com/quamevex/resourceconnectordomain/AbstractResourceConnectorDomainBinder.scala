@@ -1,0 +1,11 @@
+package com.quamevex.resourceconnectordomain
+
+import com.google.inject.AbstractModule
+
+/**
+ * Binds nothing; subclasses add their bindings by overriding configure.
+ */
+class AbstractResourceConnectorDomainBinder extends AbstractModule {
+  def configure()
+  : Unit = {}
+}
