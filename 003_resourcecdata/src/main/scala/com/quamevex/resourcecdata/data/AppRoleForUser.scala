@@ -26,7 +26,7 @@ case class AppRoleForUser(
 /** Json operations */
 
 object AppRoleForUser extends JsonReader[AppRoleForUser] {
-  implicit val jsonWrites = new Writes[AppRoleForUser] {
+  implicit val jsonWrites: Writes[AppRoleForUser] = new Writes[AppRoleForUser] {
     def writes(me: AppRoleForUser): JsObject = Json.obj(
       "appId" -> Json.toJson(me.appId),
       "role" -> Json.toJson(me.role)

@@ -27,7 +27,7 @@ object FqTaskName extends JsonReader[FqTaskName] {
   import play.api.libs.json._
   import play.api.libs.functional.syntax._
 
-  implicit val jsonWrites = new Writes[FqTaskName] {
+  implicit val jsonWrites: Writes[FqTaskName] = new Writes[FqTaskName] {
     def writes(me: FqTaskName): JsObject = Json.obj(
       "teamCode" -> Json.toJson(me.teamCode), 
       "fqFlowName" -> Json.toJson(me.fqFlowName), 

@@ -20,7 +20,7 @@ object TeamRoleForUser extends JsonReader[TeamRoleForUser] {
   import play.api.libs.json._
   import play.api.libs.functional.syntax._
 
-  implicit val jsonWrites = new Writes[TeamRoleForUser] {
+  implicit val jsonWrites: Writes[TeamRoleForUser] = new Writes[TeamRoleForUser] {
     def writes(me: TeamRoleForUser): JsObject = Json.obj(
       "teamCode" -> Json.toJson(me.teamCode), 
       "role" -> Json.toJson(me.role) 

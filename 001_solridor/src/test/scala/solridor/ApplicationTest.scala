@@ -1,0 +1,16 @@
+package solridor
+
+import org.junit.Assert._
+import org.junit.Test
+import play.api.test.Helpers._
+import play.api.test.{FakeApplication, FakeRequest}
+
+class ApplicationTest {
+
+  @Test def rootIsServedThroughTheRouterOfTheSettings(): Unit = running(FakeApplication()) {
+    val result = route(FakeRequest(GET, "/")).get
+    assertEquals(OK, status(result))
+    assertTrue(contentAsString(result).contains("SolriDor"))
+    assertEquals(None, route(FakeRequest(GET, "/no-such-route")))
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the outside framework's entry object (com.iteration3.Smile): a Guice 3 injector
+// behind grab, and the server-mode flag that module lifecycles read.
+package com.iteration3
+
+import com.google.inject.{Guice, Injector, Module}
+import scala.reflect.ClassTag
+
+object Smile {
+  @volatile private var injector: Injector = Guice.createInjector()
+  @volatile private var serverMode = false
+
+  /** Builds the injector from the program's binders; the program's start calls it first. */
+  def setup(serverMode: Boolean, modules: Module*): Unit = {
+    this.serverMode = serverMode
+    injector = Guice.createInjector(modules: _*)
+  }
+
+  def isServerMode: Boolean = serverMode
+
+  def grab[T]()(implicit ct: ClassTag[T]): T = injector.getInstance(ct.runtimeClass.asInstanceOf[Class[T]])
+}
