@@ -1,0 +1,31 @@
+// Stand-in for the outside framework's typed view of a Mongo document: getters give null (or
+// IntAbsentValue) for a missing key, and putters leave out a null value.
+package com.iteration3.smile.mongo
+
+import com.iteration3.smile.{AbsentValue, DateTime, JBoolean, ObjectId}
+import com.mongodb.BasicDBObject
+
+class BasicDbObjectWrapper(dbObject: BasicDBObject) {
+
+  def getObjectId(key: String): ObjectId = dbObject.get(key).asInstanceOf[ObjectId]
+  def getString(key: String): String = dbObject.get(key).asInstanceOf[String]
+  def getInt(key: String): Int = dbObject.get(key) match {
+    case n: Number => n.intValue
+    case _ => AbsentValue.IntAbsentValue
+  }
+  def getJBoolean(key: String): JBoolean = dbObject.get(key).asInstanceOf[JBoolean]
+  def getDateTime(key: String): DateTime = dbObject.get(key) match {
+    case d: java.util.Date => new DateTime(d.getTime)
+    case _ => null
+  }
+  def getBasicDBObject(key: String): BasicDBObject = dbObject.get(key).asInstanceOf[BasicDBObject]
+
+  private def put(key: String, value: AnyRef): Unit = if (value != null) dbObject.put(key, value)
+
+  def putObjectId(key: String, value: ObjectId): Unit = put(key, value)
+  def putString(key: String, value: String): Unit = put(key, value)
+  def putInt(key: String, value: Int): Unit = if (value != AbsentValue.IntAbsentValue) put(key, Int.box(value))
+  def putJBoolean(key: String, value: JBoolean): Unit = put(key, value)
+  def putDateTime(key: String, value: DateTime): Unit = if (value != null) put(key, value.toDate)
+  def putBasicDBObject(key: String, value: BasicDBObject): Unit = put(key, value)
+}
