@@ -43,7 +43,7 @@ object GetSimpleTaskSummary {
 		implicit val fromJs : FromJs[Input] = new FromJs[Input] {
 			// Inside this method the parameter named js hides the js package, so the body only
 			// forwards to fromJson, where js.isUndefined is still in reach.
-			def fromJs (js:js.Dynamic) : Input = {
+			def fromJs (js:scala.scalajs.js.Dynamic) : Input = {
 				return fromJson(js)
 			}
 		}
@@ -122,7 +122,7 @@ object GetSimpleTaskSummary {
 			}
 		}
 		implicit val fromJs : FromJs[Output] = new FromJs[Output] {
-			def fromJs (js:js.Dynamic) : Output = {
+			def fromJs (js:scala.scalajs.js.Dynamic) : Output = {
 				return fromJson(js)
 			}
 		}
@@ -189,7 +189,7 @@ object GetMiChildTaskSummary {
 			}
 		}
 		implicit val fromJs : FromJs[Input] = new FromJs[Input] {
-			def fromJs (js:js.Dynamic) : Input = {
+			def fromJs (js:scala.scalajs.js.Dynamic) : Input = {
 				return fromJson(js)
 			}
 		}
@@ -267,7 +267,7 @@ object GetMiChildTaskSummary {
 			}
 		}
 		implicit val fromJs : FromJs[Output] = new FromJs[Output] {
-			def fromJs (js:js.Dynamic) : Output = {
+			def fromJs (js:scala.scalajs.js.Dynamic) : Output = {
 				return fromJson(js)
 			}
 		}
@@ -339,7 +339,7 @@ object GetTaskFlowSummary {
 			}
 		}
 		implicit val fromJs : FromJs[Input] = new FromJs[Input] {
-			def fromJs (js:js.Dynamic) : Input = {
+			def fromJs (js:scala.scalajs.js.Dynamic) : Input = {
 				return fromJson(js)
 			}
 		}
@@ -406,7 +406,7 @@ object GetTaskFlowSummary {
 			}
 		}
 		implicit val fromJs : FromJs[Output] = new FromJs[Output] {
-			def fromJs (js:js.Dynamic) : Output = {
+			def fromJs (js:scala.scalajs.js.Dynamic) : Output = {
 				return fromJson(js)
 			}
 		}
@@ -469,7 +469,7 @@ object GetMiTaskFlowSummary {
 			}
 		}
 		implicit val fromJs : FromJs[Input] = new FromJs[Input] {
-			def fromJs (js:js.Dynamic) : Input = {
+			def fromJs (js:scala.scalajs.js.Dynamic) : Input = {
 				return fromJson(js)
 			}
 		}
@@ -546,7 +546,7 @@ object GetMiTaskFlowSummary {
 			}
 		}
 		implicit val fromJs : FromJs[Output] = new FromJs[Output] {
-			def fromJs (js:js.Dynamic) : Output = {
+			def fromJs (js:scala.scalajs.js.Dynamic) : Output = {
 				return fromJson(js)
 			}
 		}

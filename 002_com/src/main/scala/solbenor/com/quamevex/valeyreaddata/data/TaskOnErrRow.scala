@@ -75,7 +75,7 @@ object TaskOnErrRow {
   }
 
   implicit val fromJs: FromJs[TaskOnErrRow] = new FromJs[TaskOnErrRow] {
-    def fromJs(js:js.Dynamic): TaskOnErrRow = {
+    def fromJs(js:scala.scalajs.js.Dynamic): TaskOnErrRow = {
       TaskOnErrRow.fromJson(js)
     }
   }

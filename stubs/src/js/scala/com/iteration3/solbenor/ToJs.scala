@@ -1,0 +1,12 @@
+// Stand-in for the outside framework's com.iteration3.solbenor.ToJs, written from its callers in
+// 002_com: only the member they call.
+package com.iteration3.solbenor
+
+import scala.scalajs.js
+
+/**
+ * Turns a value into a plain JS object.
+ */
+trait ToJs[T] {
+  def toJs(t: T): js.Dynamic
+}
