@@ -47,7 +47,7 @@ case class FlowStallAllSet(fqFlowName: String) extends ValeyStreamEvent {
 
   override def resolve = this
   
-  def toDBObject = {
+  def toDBObject: BasicDBObject = {
     val ret = new BasicDBObject()
     val wrapper = new BasicDbObjectWrapper(ret)
     wrapper.putString("fqFlowName", fqFlowName)

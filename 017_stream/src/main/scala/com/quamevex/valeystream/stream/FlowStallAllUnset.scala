@@ -50,7 +50,7 @@ case class FlowStallAllUnset(fqFlowName: String) extends ValeyStreamEvent {
 
   override def resolve = this
   
-  def toDBObject = {
+  def toDBObject: BasicDBObject = {
     val ret = new BasicDBObject()
     val wrapper = new BasicDbObjectWrapper(ret)
     wrapper.putString("fqFlowName", fqFlowName)

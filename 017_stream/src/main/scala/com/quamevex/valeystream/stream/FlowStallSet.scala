@@ -58,7 +58,7 @@ case class FlowStallSet(fqFlowName: String, netName: String) extends ValeyStream
 
   override def resolve = this
   
-  def toDBObject = {
+  def toDBObject: BasicDBObject = {
     val ret = new BasicDBObject()
     val wrapper = new BasicDbObjectWrapper(ret)
     wrapper.putString("fqFlowName", fqFlowName)

@@ -54,7 +54,7 @@ case class FlowStallUnset(fqFlowName: String, netName: String) extends ValeyStre
    * These keys must match those read by the auxiliary constructor and by jsonReads, so the JSON
    * and stored forms stay interchangeable.
    */
-  def toDBObject = {
+  def toDBObject: BasicDBObject = {
     val ret = new BasicDBObject()
     val wrapper = new BasicDbObjectWrapper(ret)
     wrapper.putString("fqFlowName", fqFlowName)

@@ -3,7 +3,8 @@
 package com.iteration3.smile.mongo
 
 import com.iteration3.smile.{AbsentValue, DateTime, JBoolean, ObjectId}
-import com.mongodb.BasicDBObject
+import com.mongodb.{BasicDBList, BasicDBObject}
+import scala.collection.JavaConverters._
 
 class BasicDbObjectWrapper(dbObject: BasicDBObject) {
 
@@ -19,6 +20,10 @@ class BasicDbObjectWrapper(dbObject: BasicDBObject) {
     case _ => null
   }
   def getBasicDBObject(key: String): BasicDBObject = dbObject.get(key).asInstanceOf[BasicDBObject]
+  def getStringList(key: String): List[String] = dbObject.get(key) match {
+    case l: java.util.List[_] => l.asScala.map(_.asInstanceOf[String]).toList
+    case _ => null
+  }
 
   private def put(key: String, value: AnyRef): Unit = if (value != null) dbObject.put(key, value)
 
@@ -28,4 +33,6 @@ class BasicDbObjectWrapper(dbObject: BasicDBObject) {
   def putJBoolean(key: String, value: JBoolean): Unit = put(key, value)
   def putDateTime(key: String, value: DateTime): Unit = if (value != null) put(key, value.toDate)
   def putBasicDBObject(key: String, value: BasicDBObject): Unit = put(key, value)
+  def putStringList(key: String, value: List[String]): Unit =
+    if (value != null) { val l = new BasicDBList; value.foreach(l.add(_)); put(key, l) }
 }
