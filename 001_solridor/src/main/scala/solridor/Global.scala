@@ -5,6 +5,7 @@ import com.iteration3.smile.SmileModuleObject
 import com.quamevex.resourcecdata.ResourceConnectorDataObject
 import com.quamevex.resourceconnector.{ResourceConnectorBinder, ResourceConnectorObject}
 import com.quamevex.resourceconnectordomain.{ResourceConnectorDomainBinder, ResourceConnectorDomainObject}
+import com.quamevex.valeymongo.ValeyMongoObject
 import play.api.{Application, GlobalSettings, Logger}
 
 /**
@@ -14,6 +15,7 @@ import play.api.{Application, GlobalSettings, Logger}
 object Global extends GlobalSettings {
 
   val modules: List[SmileModuleObject] = List(
+    ValeyMongoObject,
     ResourceConnectorDataObject,
     ResourceConnectorObject,
     ResourceConnectorDomainObject

@@ -1,6 +1,8 @@
 package com.quamevex.valeymongo
 
 /**
- * Overrides no hooks, so start and stop do nothing here.
+ * On a server start the indices of every collection are ensured.
  */
-class ValeyMongoLifeCycle extends ValeyMongoLifeCycleTrait
+class ValeyMongoLifeCycle extends ValeyMongoLifeCycleTrait {
+  override protected def onServerStart(): Unit = ValeyMongoMeta.ensureAllIndices()
+}

@@ -70,7 +70,7 @@ object ValeyMongoMeta extends MongoMeta {
 		print("createIndexParentTaskIdForFlowEntry ...")
 		// Value 1 makes this a single-field ascending index.
 		val dbObject = new BasicDBObject()
-		dbObject.put("parentTaskEntry_oid", 1)
+		dbObject.put("parentTaskEntry_oid", Int.box(1))
 		val options = new BasicDBObject()
 		// getFullName gives the "database.collection" namespace.
 		options.put("ns", FlowEntryReader().collection.getFullName)
@@ -79,7 +79,7 @@ object ValeyMongoMeta extends MongoMeta {
 		// name makes createIndex fail on existing databases. Names only need to be unique within
 		// one collection, so "parentTaskId" can be reused on TaskEntry.
 		options.put("name", "parentTaskId")
-		options.put("socketTimeoutMS", -1)
+		options.put("socketTimeoutMS", Int.box(-1))
 		FlowEntryReader().collection.createIndex(dbObject, options)
 		// If createIndex throws, " done" is never printed, so an unfinished output line marks the
 		// index that failed.
@@ -89,11 +89,11 @@ object ValeyMongoMeta extends MongoMeta {
 	def createIndexFlowIdForFlowTag(): Unit = {
 		print("createIndexFlowIdForFlowTag ...")
 		val dbObject = new BasicDBObject()
-		dbObject.put("flowEntry_oid", 1)
+		dbObject.put("flowEntry_oid", Int.box(1))
 		val options = new BasicDBObject()
 		options.put("ns", FlowTagReader().collection.getFullName)
 		options.put("name", "flowId")
-		options.put("socketTimeoutMS", -1)
+		options.put("socketTimeoutMS", Int.box(-1))
 		FlowTagReader().collection.createIndex(dbObject, options)
 		println(" done")
 	}
@@ -101,11 +101,11 @@ object ValeyMongoMeta extends MongoMeta {
 	def createIndexFlowNameForTaskEntry(): Unit = {
 		print("createIndexFlowNameForTaskEntry ...")
 		val dbObject = new BasicDBObject()
-		dbObject.put("fqFlowName", 1)
+		dbObject.put("fqFlowName", Int.box(1))
 		val options = new BasicDBObject()
 		options.put("ns", TaskEntryReader().collection.getFullName)
 		options.put("name", "flowName")
-		options.put("socketTimeoutMS", -1)
+		options.put("socketTimeoutMS", Int.box(-1))
 		TaskEntryReader().collection.createIndex(dbObject, options)
 		println(" done")
 	}
@@ -113,11 +113,11 @@ object ValeyMongoMeta extends MongoMeta {
 	def createIndexParentTaskIdForTaskEntry(): Unit = {
 		print("createIndexParentTaskIdForTaskEntry ...")
 		val dbObject = new BasicDBObject()
-		dbObject.put("parentTaskEntry_oid", 1)
+		dbObject.put("parentTaskEntry_oid", Int.box(1))
 		val options = new BasicDBObject()
 		options.put("ns", TaskEntryReader().collection.getFullName)
 		options.put("name", "parentTaskId")
-		options.put("socketTimeoutMS", -1)
+		options.put("socketTimeoutMS", Int.box(-1))
 		TaskEntryReader().collection.createIndex(dbObject, options)
 		println(" done")
 	}
@@ -125,11 +125,11 @@ object ValeyMongoMeta extends MongoMeta {
 	def createIndexFlowIdForTaskEntry(): Unit = {
 		print("createIndexFlowIdForTaskEntry ...")
 		val dbObject = new BasicDBObject()
-		dbObject.put("flowEntry_oid", 1)
+		dbObject.put("flowEntry_oid", Int.box(1))
 		val options = new BasicDBObject()
 		options.put("ns", TaskEntryReader().collection.getFullName)
 		options.put("name", "flowId")
-		options.put("socketTimeoutMS", -1)
+		options.put("socketTimeoutMS", Int.box(-1))
 		TaskEntryReader().collection.createIndex(dbObject, options)
 		println(" done")
 	}
@@ -137,11 +137,11 @@ object ValeyMongoMeta extends MongoMeta {
 	def createIndexTaskIdForTaskTag(): Unit = {
 		print("createIndexTaskIdForTaskTag ...")
 		val dbObject = new BasicDBObject()
-		dbObject.put("taskEntry_oid", 1)
+		dbObject.put("taskEntry_oid", Int.box(1))
 		val options = new BasicDBObject()
 		options.put("ns", TaskTagReader().collection.getFullName)
 		options.put("name", "taskId")
-		options.put("socketTimeoutMS", -1)
+		options.put("socketTimeoutMS", Int.box(-1))
 		TaskTagReader().collection.createIndex(dbObject, options)
 		println(" done")
 	}
@@ -149,11 +149,11 @@ object ValeyMongoMeta extends MongoMeta {
 	def createIndexTaskNameForDeferred(): Unit = {
 		print("createIndexTaskNameForDeferred ...")
 		val dbObject = new BasicDBObject()
-		dbObject.put("fqTaskName", 1)
+		dbObject.put("fqTaskName", Int.box(1))
 		val options = new BasicDBObject()
 		options.put("ns", DeferredReader().collection.getFullName)
 		options.put("name", "taskName")
-		options.put("socketTimeoutMS", -1)
+		options.put("socketTimeoutMS", Int.box(-1))
 		DeferredReader().collection.createIndex(dbObject, options)
 		println(" done")
 	}
@@ -161,11 +161,11 @@ object ValeyMongoMeta extends MongoMeta {
 	def createIndexTaskIdForDeferred(): Unit = {
 		print("createIndexTaskIdForDeferred ...")
 		val dbObject = new BasicDBObject()
-		dbObject.put("taskId", 1)
+		dbObject.put("taskId", Int.box(1))
 		val options = new BasicDBObject()
 		options.put("ns", DeferredReader().collection.getFullName)
 		options.put("name", "taskId")
-		options.put("socketTimeoutMS", -1)
+		options.put("socketTimeoutMS", Int.box(-1))
 		DeferredReader().collection.createIndex(dbObject, options)
 		println(" done")
 	}

@@ -1,7 +1,7 @@
 package com.quamevex.valeymongo
 
 import com.iteration3._
-import com.iteration3.smile.SmileModuleLifeCycle
+import com.iteration3.smile.{Conf, SmileModuleLifeCycle, SmileModuleObject}
 
 class ValeyMongoLifeCycleTrait extends SmileModuleLifeCycle { self =>
 
@@ -44,4 +44,14 @@ class ValeyMongoLifeCycleTrait extends SmileModuleLifeCycle { self =>
    * Things to do when the module is stopped in server mode, before onStop
    */
   protected def onServerStop(): Unit = {}
+}
+
+trait ValeyMongoTrait extends SmileModuleObject {
+  val moduleName = "ValeyMongo"
+
+  /**
+   * Lazy, so the settings and the lifecycle are looked up on first access.
+   */
+  lazy val conf = Conf(moduleName)
+  lazy val lifecycle: SmileModuleLifeCycle = Smile.grab[ValeyMongoLifeCycle]
 }

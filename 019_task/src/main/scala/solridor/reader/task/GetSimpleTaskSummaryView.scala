@@ -10,7 +10,7 @@ import com.iteration3.smile.kplay.action.Action
 import com.iteration3.smile.kplay.action.Getable
 import com.quamevex.valeyreaddata.data.ErrorData
 import com.quamevex.valeyreaddata.data.FlowBasicData
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile._
 import com.iteration3.smile.utils.MapUtil
 
@@ -127,7 +127,7 @@ object GetSimpleTaskSummaryView extends Action[GetSimpleTaskSummaryViewTypes] {
     val constraints = Map[String, String]()
     val messages = Map[String, String]()
     
-    ConstraintsCheker.checkConstraints(constraints, messages)
+    ConstraintsChecker.checkConstraints(constraints, messages)
   }
   
 }

@@ -2,7 +2,7 @@ package solridor.reader.task
 
 import com.iteration3.Smile._
 import com.iteration3.smile._
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import play.api.libs.json.JsPath
 import play.api.libs.json.JsResult
 import play.api.libs.json.JsValue
@@ -115,7 +115,7 @@ object GetTaskFlowSummaryView extends Action[GetTaskFlowSummaryViewTypes] {
   def require(input: Input, domainRef: QueryRef): Map[String, String] = {
     val constraints = Map[String, String]()
     val messages = Map[String, String]()
-    import ConstraintsCheker._
+    import ConstraintsChecker._
     checkConstraints(constraints, messages)
   }
 }

@@ -1,6 +1,6 @@
 package com.quamevex.valeymongo.backlogevententry
 
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile.mongo.reader._
 import com.iteration3.smile.mongo.{BasicDbObjectWrapper, MongoChecker}
 import com.quamevex.valeymongo.ValeyMongoGateway
@@ -31,7 +31,7 @@ case class BacklogEventEntryRow(val _id :org.bson.types.ObjectId = null, val ety
 
     def constraints = Map()
 
-    ConstraintsCheker.checkConstraints(constraints, messages)
+    ConstraintsChecker.checkConstraints(constraints, messages)
   }
 
   override def toString() = s"BacklogEventEntryRow(${if(this._id == null) "_id=null" else "_id="+ _id.toString},${if(this.etype == null) "etype=null" else "etype="+ etype.toString},${if(this.payload == null) "payload=null" else "payload="+ payload.toString})"

@@ -49,7 +49,7 @@ case class DeferredRow(
     // No constraints are declared for this row type, so the checker gets two empty maps.
     val constraints: Map[String, Boolean] = Map()
     val messages: Map[String, String] = Map()
-    com.iteration3.smile.common.ConstraintsCheker.checkConstraints(constraints, messages)
+    com.iteration3.smile.common.ConstraintsChecker.checkConstraints(constraints, messages)
   }
 
   override def toString(): String = "DeferredRow(" +

@@ -4,7 +4,7 @@ import scala.collection.mutable
 
 import org.bson.types.ObjectId
 
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile.mongo.BasicDbObjectWrapper
 import com.iteration3.smile.mongo.MongoChecker
 import com.iteration3.smile.mongo.reader.CollectionTypes
@@ -59,7 +59,7 @@ extends RowObject
 	}
 
 	/**
-	 * No constraints are declared, so ConstraintsCheker receives two empty maps.
+	 * No constraints are declared, so ConstraintsChecker receives two empty maps.
 	 */
 	def check : Map[String, String] = {
 		val constraints = Map[String, Boolean](
@@ -68,7 +68,7 @@ extends RowObject
 		val messages = Map[String, String](
 		)
 
-		ConstraintsCheker.checkConstraints(constraints, messages)
+		ConstraintsChecker.checkConstraints(constraints, messages)
 	}
 
 	override def toString():String = {

@@ -4,7 +4,6 @@ import org.bson.types.ObjectId
 import scala.collection.JavaConversions._
 import com.mongodb.DB
 import com.mongodb.casbah.Imports._
-import com.osinka.mongodb.wrapper._
 import com.iteration3.smile.mongo._
 import com.iteration3.smile.mongo.query._
 import com.iteration3.smile.mongo.util._

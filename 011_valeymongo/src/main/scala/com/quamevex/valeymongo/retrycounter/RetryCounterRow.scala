@@ -4,7 +4,7 @@ import org.bson.types.ObjectId
 import com.mongodb.BasicDBObject
 import com.iteration3.smile.AbsentValue._
 import com.iteration3.smile.mongo.BasicDbObjectWrapper
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile.mongo.reader.MongoReader
 import com.iteration3.smile.mongo.reader.MongoWriter
 import com.iteration3.smile.mongo.reader.CollectionTypes
@@ -52,7 +52,7 @@ case class RetryCounterRow (
         )
     def constraints = Map[String, Boolean](
         )
-    ConstraintsCheker.checkConstraints(constraints, messages)
+    ConstraintsChecker.checkConstraints(constraints, messages)
   }
   
   override def toString(): String = {

@@ -2,7 +2,6 @@ package com.quamevex.valeymongo.retrycounter
 
 import scala.collection.JavaConversions._
 import com.mongodb.casbah.Imports._
-import com.osinka.mongodb.wrapper._
 import com.iteration3.smile.mongo._
 import com.iteration3.smile.mongo.query._
 import com.iteration3.smile.mongo.util._

@@ -98,7 +98,7 @@ def messages: Map[MessageFunction[T],String] = Map(
 
 ) 
 
-ConstraintsCheker.checkConstraints(constraints, messages)
+ConstraintsChecker.checkConstraints(constraints, messages)
 
 	}
 

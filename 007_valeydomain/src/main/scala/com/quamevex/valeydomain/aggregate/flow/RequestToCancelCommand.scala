@@ -5,7 +5,7 @@ import play.api.libs.json.{JsObject, Json, Writes}
 import com.iteration3.Smile
 import com.iteration3.smile.domain.command.{Command, CommandPre, CommandRequire, CommandVerify, CommandEventRaised, CommandInput, CommandOutput, CommandTypes}
 import com.iteration3.smile.stream.Tagging
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 
 import com.quamevex.valeystream.stream.FlowCancelRequested
 
@@ -68,7 +68,7 @@ override lazy val streamHandler = Some(Smile.instanceOfWithNamedAnnotated[com.it
 					"flowActive" -> flowActiveConstraintMessage
 				)
 
-				ConstraintsCheker.checkConstraints(constraints, messages)
+				ConstraintsChecker.checkConstraints(constraints, messages)
 		}
 	}
 
@@ -96,7 +96,7 @@ override lazy val streamHandler = Some(Smile.instanceOfWithNamedAnnotated[com.it
 					
 				)
 
-				ConstraintsCheker.checkConstraints(constraints, messages)
+				ConstraintsChecker.checkConstraints(constraints, messages)
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.quamevex.valeydomain.aggregate.flow
 
 import com.iteration3.Smile
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile.domain.command._
 import com.iteration3.smile.stream.Tagging
 import com.iteration3.smile.{ObjectId, ObjectIdWrites}
@@ -146,7 +146,7 @@ object RequestToCreateCommand extends Command[RequestToCreateCommandTypes] {
 
         // When the flow name is missing, netExists and canCreateDocument are passed as true, so
         // only flowNameExists can be false in that case.
-        ConstraintsCheker.checkConstraints(constraints(flowNameExists, netExists, canCreateDocument), messages(flowNameExistsConstraintMessage, netExistsConstraintMessage, canCreateDocumentConstraintMessage))
+        ConstraintsChecker.checkConstraints(constraints(flowNameExists, netExists, canCreateDocument), messages(flowNameExistsConstraintMessage, netExistsConstraintMessage, canCreateDocumentConstraintMessage))
       }
     }
 
@@ -179,7 +179,7 @@ object RequestToCreateCommand extends Command[RequestToCreateCommandTypes] {
         }
 
         // Both maps are empty, so no post-condition is checked on the output or event.
-        ConstraintsCheker.checkConstraints(constraints(), messages())
+        ConstraintsChecker.checkConstraints(constraints(), messages())
       }
     }
 

@@ -4,7 +4,7 @@ import scala.util.{ Success, Failure }
 import akka.actor.Status.{ Failure => AkkaFailure }
 import com.iteration3._
 import com.iteration3.Smile._
-import com.iteration3.smile.common.ConstraintsCheker._
+import com.iteration3.smile.common.ConstraintsChecker._
 import com.iteration3.smile.stream.Tagging
 import com.quamevex.valeystream.stream._
 import com.iteration3.smile.ObjectId

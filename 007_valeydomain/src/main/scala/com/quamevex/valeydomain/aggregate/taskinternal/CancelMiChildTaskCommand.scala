@@ -1,7 +1,7 @@
 package com.quamevex.valeydomain.aggregate.taskinternal
 
 import com.iteration3.Smile
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile.domain._
 import com.iteration3.smile.domain.command._
 import com.quamevex.valeydomain._
@@ -160,7 +160,7 @@ object CancelMiChildTaskCommand extends Command[CancelMiChildTaskCommandTypes ] 
       lazy val constraints = Map[String, Boolean]();
 
       lazy val messages = Map[String, String]();
-      ConstraintsCheker.checkConstraints(constraints, messages);
+      ConstraintsChecker.checkConstraints(constraints, messages);
     }
   }
 
@@ -180,7 +180,7 @@ object CancelMiChildTaskCommand extends Command[CancelMiChildTaskCommandTypes ] 
       lazy val constraints = Map[String, Boolean]();
 
       lazy val messages = Map[String, String]();
-      ConstraintsCheker.checkConstraints(constraints, messages);
+      ConstraintsChecker.checkConstraints(constraints, messages);
     }
   }
 

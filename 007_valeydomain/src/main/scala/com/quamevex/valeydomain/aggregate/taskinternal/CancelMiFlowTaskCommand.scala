@@ -63,7 +63,7 @@ object CancelMiFlowTaskCommand extends Command[CancelMiFlowTaskCommandTypes]{
      * Both maps are empty, so this command declares no input constraints.
      */
     def go(): Map[String,String] = {
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
     private def messages: Map[String,String] = {
       Map[String, String]()  
@@ -151,7 +151,7 @@ object CancelMiFlowTaskCommand extends Command[CancelMiFlowTaskCommandTypes]{
      * No post-conditions are declared, and both maps are empty.
      */
     def go(): Map[String,String] = {
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
     private def messages: Map[String,String] = {
       Map[String, String]()  

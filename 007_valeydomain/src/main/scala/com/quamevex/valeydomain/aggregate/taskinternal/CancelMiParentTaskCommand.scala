@@ -4,7 +4,7 @@ import com.iteration3.Smile
 import com.iteration3.smile._
 import com.iteration3.smile.domain.command._
 import play.api.libs.json.{ JsObject, Json, Writes }
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.quamevex.valeystream.stream._
 
 object CancelMiParentTaskCommand extends Command[CancelMiParentTaskCommandTypes] {
@@ -239,7 +239,7 @@ object CancelMiParentTaskCommand extends Command[CancelMiParentTaskCommandTypes]
       def constraints = Map[String, String](
       )
       def messages = Map[String, String]()
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
   
@@ -273,7 +273,7 @@ object CancelMiParentTaskCommand extends Command[CancelMiParentTaskCommandTypes]
       def constraints = Map[String, String](
       )
 
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
   

@@ -12,7 +12,7 @@ import com.iteration3._
 import com.iteration3.smile.{ ObjectId, ObjectIdWrites }
 import com.iteration3.smile.stream.Tagging
 import com.iteration3.smile.domain.command.{ Command, CommandInput, CommandOutput, CommandEventRaised, CommandPre, CommandRequire, CommandVerify }
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 
 object CancelSimpleTaskCommand extends Command[CancelSimpleTaskCommandTypes] {
 
@@ -173,7 +173,7 @@ object CancelSimpleTaskCommand extends Command[CancelSimpleTaskCommandTypes] {
   extends CommandRequire {
     def forceCompute() = {
     }
-     def go() = ConstraintsCheker.checkConstraints(constraints, messages)
+     def go() = ConstraintsChecker.checkConstraints(constraints, messages)
      private  def messages: Map[String, String] = {
        Map()
      }
@@ -187,7 +187,7 @@ object CancelSimpleTaskCommand extends Command[CancelSimpleTaskCommandTypes] {
    , output: Output
    , eventRaised: EventRaised
   ) extends CommandVerify {
-    def go() = ConstraintsCheker.checkConstraints(constraints, messages)
+    def go() = ConstraintsChecker.checkConstraints(constraints, messages)
      private  def messages: Map[String, String] = {
        Map()
      }

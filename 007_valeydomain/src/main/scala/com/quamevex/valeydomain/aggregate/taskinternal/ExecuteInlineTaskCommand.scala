@@ -3,7 +3,7 @@ package com.quamevex.valeydomain.aggregate.taskinternal
 import akka.actor.Actor
 import akka.actor.Status
 import com.iteration3.Smile
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile.domain.command._
 import com.iteration3.smile.stream.Tagging
 import com.quamevex.valeystream.stream._
@@ -73,7 +73,7 @@ object ExecuteInlineTaskCommand extends Command[ExecuteInlineTaskCommandTypes] {
     def go() = {
       def messages: Map[String, String] = Map()
       def constraints: Map[String, String] = Map()
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
   
@@ -155,7 +155,7 @@ object ExecuteInlineTaskCommand extends Command[ExecuteInlineTaskCommandTypes] {
     def go() = {
       def messages: Map[String, String] = Map()
       def constraints: Map[String, String] = Map()
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
 }

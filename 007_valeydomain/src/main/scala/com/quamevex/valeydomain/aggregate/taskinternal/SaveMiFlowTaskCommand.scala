@@ -2,7 +2,7 @@ package com.quamevex.valeydomain.aggregate.taskinternal
 
 import com.iteration3.Smile
 import com.iteration3.smile._
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile.domain.command._
 import com.iteration3.smile.stream.Tagging
 
@@ -96,7 +96,7 @@ object SaveMiFlowTaskCommand extends Command[SaveMiFlowTaskCommandTypes] {
 
   class Verify(input: Input, domainRef: DomainRef, pre: Pre, output: Output, eventRaised: EventRaised) extends CommandVerify
 {
-  def go() = ConstraintsCheker.checkConstraints(constraints, messages)
+  def go() = ConstraintsChecker.checkConstraints(constraints, messages)
 
   private def messages: Map[String, String] = {
     Map(
@@ -178,7 +178,7 @@ object SaveMiFlowTaskCommand extends Command[SaveMiFlowTaskCommandTypes] {
         "canSaveState" -> canSaveStateConstraintMessage)
     }
 
-    ConstraintsCheker.checkConstraints(constraints, messages)
+    ConstraintsChecker.checkConstraints(constraints, messages)
   }
 
   }

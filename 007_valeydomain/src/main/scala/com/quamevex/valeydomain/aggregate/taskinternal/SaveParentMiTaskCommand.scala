@@ -2,7 +2,7 @@ package com.quamevex.valeydomain.aggregate.taskinternal
 
 import com.iteration3.Smile
 import com.iteration3.smile._
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile.domain.command._
 import com.iteration3.smile.stream.Tagging
 import com.quamevex.valeystream.stream._
@@ -88,7 +88,7 @@ override def toString(): String = {
       }
 
        // Constraints and messages are paired by key, so both maps must use the same names.
-       ConstraintsCheker.checkConstraints(constraints, messages)
+       ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
 
@@ -184,7 +184,7 @@ override def toString(): String = {
         )
       }
 
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
   

@@ -3,7 +3,7 @@ package com.quamevex.valeydomain.aggregate.taskinternal
 import akka.actor.Status
 import com.iteration3.Smile
 import com.iteration3.smile._
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile.domain.command.DomainStreamHandler
 import com.iteration3.smile.domain.command.Command
 import com.iteration3.smile.domain.command.CommandEventRaised
@@ -153,7 +153,7 @@ notFound)(tag)
 
       @inline def constraints: Map[String, String] = Map(
       )
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
 
@@ -175,7 +175,7 @@ notFound)(tag)
 
       @inline def constraints: Map[String, String] = Map(
       )
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
 

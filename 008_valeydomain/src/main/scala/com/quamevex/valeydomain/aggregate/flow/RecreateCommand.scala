@@ -85,8 +85,8 @@ trait ActorFragment { selfActor:akka.actor.Actor =>
       "flowIdExists" -> {()=>flowIdExists},
       "flowActive" -> {()=>flowActive}
     )
-    def go(): Map[String,String] = ConstraintsCheker.checkConstraints(_constraints, _messages)
-    def failFirst(): Option[String] = ConstraintsCheker.checkConstraintsFailFirst(_constraints)
+    def go(): Map[String,String] = ConstraintsChecker.checkConstraints(_constraints, _messages)
+    def failFirst(): Option[String] = ConstraintsChecker.checkConstraintsFailFirst(_constraints)
   }
 
   class Pre(require:Require) extends CommandPre { 
@@ -163,7 +163,7 @@ trait ActorFragment { selfActor:akka.actor.Actor =>
       )
       lazy val constraints = Map[String,()=>Boolean](
       )
-      ConstraintsCheker.checkConstraints(
+      ConstraintsChecker.checkConstraints(
         constraints,
         messages
       )

@@ -10,7 +10,7 @@ import com.iteration3.smile._
 import com.iteration3.smile.domain.command._
 import com.iteration3.smile.stream.StreamWriter
 import com.iteration3.smile.stream.Tagging
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 
 object CreateFlowCommand extends Command[CreateFlowCommandTypes] {
 
@@ -129,15 +129,15 @@ object CreateFlowCommand extends Command[CreateFlowCommandTypes] {
       def messages: Map[String, String] = Map(
       )
 
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
 
   case class Require(input: Input,
     domainRef: DomainRef) extends CommandRequire {
 
-    def go(): Map[String, String] = ConstraintsCheker.checkConstraints(_constraints, _messages)
-    def failFirst() = ConstraintsCheker.checkConstraintsFailFirst(_constraints)
+    def go(): Map[String, String] = ConstraintsChecker.checkConstraints(_constraints, _messages)
+    def failFirst() = ConstraintsChecker.checkConstraintsFailFirst(_constraints)
 
     def _messages: Map[String, String] = Map(
     )

@@ -55,9 +55,9 @@ object EndChildFlowCommand extends Command[EndChildFlowCommandTypes] {
      */
     def _constraints: Map[String, () => Boolean] = Map[String, () => Boolean]()
     
-    def go() = ConstraintsCheker.checkConstraints(_constraints, _messages)
+    def go() = ConstraintsChecker.checkConstraints(_constraints, _messages)
 
-    def failFirst(): Option[String] = ConstraintsCheker.checkConstraintsFailFirst(_constraints)
+    def failFirst(): Option[String] = ConstraintsChecker.checkConstraintsFailFirst(_constraints)
   }
   
   // pre
@@ -130,7 +130,7 @@ object EndChildFlowCommand extends Command[EndChildFlowCommandTypes] {
       def constraints: Map[String, () => Boolean] = Map[String, () => Boolean](
       )
       
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
 

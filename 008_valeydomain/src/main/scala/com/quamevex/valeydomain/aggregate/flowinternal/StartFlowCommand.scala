@@ -90,11 +90,11 @@ object StartFlowCommand extends Command[StartFlowCommandTypes] {
       "flowNotYetStarted" -> (()=>flowNotYetStarted)
     )
 
-    def go() = smile.common.ConstraintsCheker.checkConstraints(_constraints, _messages)
+    def go() = smile.common.ConstraintsChecker.checkConstraints(_constraints, _messages)
     /**
      * Unlike go, this stops at the first failing constraint and uses no messages.
      */
-    def failFirst() = smile.common.ConstraintsCheker.checkConstraintsFailFirst(_constraints)
+    def failFirst() = smile.common.ConstraintsChecker.checkConstraintsFailFirst(_constraints)
 
   }
 
@@ -139,7 +139,7 @@ object StartFlowCommand extends Command[StartFlowCommandTypes] {
       )
       def constraints:Map[String,()=>Boolean] = Map(
       )
-      smile.common.ConstraintsCheker.checkConstraints(constraints, messages)
+      smile.common.ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
 

@@ -72,7 +72,7 @@ object DoNopTaskCommand extends _root_.com.iteration3.smile.domain.command.Comma
   ) extends _root_.com.iteration3.smile.domain.command.CommandRequire {
     def forceCompute(): Unit = {
     }
-    import com.iteration3.smile.common.ConstraintsCheker
+    import com.iteration3.smile.common.ConstraintsChecker
 
     /**
      * Both maps are empty, so go and failFirst have no constraints to check for this command.
@@ -81,9 +81,9 @@ object DoNopTaskCommand extends _root_.com.iteration3.smile.domain.command.Comma
 
     def _constraints: Map[String, () => Boolean] = Map()
 
-    def go() = ConstraintsCheker.checkConstraints(_constraints, _messages)
+    def go() = ConstraintsChecker.checkConstraints(_constraints, _messages)
 
-    def failFirst() = ConstraintsCheker.checkConstraintsFailFirst(_constraints)
+    def failFirst() = ConstraintsChecker.checkConstraintsFailFirst(_constraints)
   }
 
   class Pre(require: Require) extends _root_.com.iteration3.smile.domain.command.CommandPre {
@@ -184,14 +184,14 @@ object DoNopTaskCommand extends _root_.com.iteration3.smile.domain.command.Comma
     output: Output,
     eventRaised: EventRaised
   ) extends _root_.com.iteration3.smile.domain.command.CommandVerify {
-    import com.iteration3.smile.common.ConstraintsCheker
+    import com.iteration3.smile.common.ConstraintsChecker
 
     def go() = {
       def messages: Map[String, String] = Map()
 
       def constraints: Map[String, () => Boolean] = Map()
 
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
 

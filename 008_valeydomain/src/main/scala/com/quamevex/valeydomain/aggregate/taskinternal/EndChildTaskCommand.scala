@@ -56,9 +56,9 @@ object EndChildTaskCommand extends Command[EndChildTaskCommandTypes] {
     def _constraints: Map[String, () => Boolean] = Map(
     )
 
-    def go() = ConstraintsCheker.checkConstraints(_constraints, _messages)
+    def go() = ConstraintsChecker.checkConstraints(_constraints, _messages)
 
-    def failFirst() = ConstraintsCheker.checkConstraintsFailFirst(_constraints)
+    def failFirst() = ConstraintsChecker.checkConstraintsFailFirst(_constraints)
     
   }
 
@@ -87,7 +87,7 @@ object EndChildTaskCommand extends Command[EndChildTaskCommandTypes] {
       def constraints: Map[String, () => Boolean] = Map(
       )
 
-      ConstraintsCheker.checkConstraints(
+      ConstraintsChecker.checkConstraints(
         constraints,
         messages)
     }

@@ -5,7 +5,7 @@ import com.iteration3._
 
 import play.api.libs.json.Json
 import com.iteration3.smile._
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile.domain.command._
 import com.iteration3.smile.stream.StreamWriter
 import com.iteration3.smile.stream.Tagging
@@ -67,10 +67,10 @@ object StartFlowTaskCommand extends Command[StartFlowTaskCommandTypes] {
     def _messages: Map[String, String] = Map()
     def _constraints: Map[String, () => Boolean] = Map()
     def go(): Map[String, String] = {
-      ConstraintsCheker.checkConstraints(_constraints, _messages)
+      ConstraintsChecker.checkConstraints(_constraints, _messages)
     }
     def failFirst(): Option[String] = {
-      ConstraintsCheker.checkConstraintsFailFirst(_constraints)
+      ConstraintsChecker.checkConstraintsFailFirst(_constraints)
     }
   }
 
@@ -154,7 +154,7 @@ object StartFlowTaskCommand extends Command[StartFlowTaskCommandTypes] {
     def go(): Map[String, String] = {
       def messages: Map[String, String] = Map()
       def constraints: Map[String, () => Boolean] = Map()
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
   }
 

@@ -5,7 +5,7 @@ import akka.actor.Status.Failure
 import com.iteration3.Smile
 import com.iteration3.smile._
 import com.iteration3.smile.domain.command._
-import com.iteration3.smile.common.ConstraintsCheker
+import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile.stream.{StreamWriter, Tagging}
 import play.api.libs.json._
 import com.quamevex.valeystream.stream._
@@ -47,9 +47,9 @@ object StartMiTaskCommand extends Command[StartMiTaskCommandTypes] {
      */
     def _messages = Map[String, String]()
     def _constraints = Map[String, () => Boolean]()
-    def go() = ConstraintsCheker.checkConstraints(_constraints, _messages) 
+    def go() = ConstraintsChecker.checkConstraints(_constraints, _messages) 
     
-    def failFirst() : Option[String] = ConstraintsCheker.checkConstraintsFailFirst(_constraints)
+    def failFirst() : Option[String] = ConstraintsChecker.checkConstraintsFailFirst(_constraints)
     
     def forceCompute(){
     }
@@ -128,7 +128,7 @@ object StartMiTaskCommand extends Command[StartMiTaskCommandTypes] {
     def go() = {
       def messages = Map[String, String]()
       def constraints = Map[String, () => Boolean]()
-      ConstraintsCheker.checkConstraints(constraints, messages)
+      ConstraintsChecker.checkConstraints(constraints, messages)
     }
 
   }
