@@ -1,5 +1,5 @@
 // Written by hand in the shape of Play's generated reverse routers, which routes.java creates.
-import solridor.Routes.{prefix => _prefix, defaultPrefix => _defaultPrefix}
+import solridor.Routes.{prefix => _prefix}
 
 package solridor.controllers {
 
