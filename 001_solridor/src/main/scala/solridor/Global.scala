@@ -5,6 +5,7 @@ import com.iteration3.smile.SmileModuleObject
 import com.quamevex.resourcecdata.ResourceConnectorDataObject
 import com.quamevex.resourceconnector.{ResourceConnectorBinder, ResourceConnectorObject}
 import com.quamevex.resourceconnectordomain.{ResourceConnectorDomainBinder, ResourceConnectorDomainObject}
+import com.quamevex.valeydomain.ValeyDomainBinder
 import com.quamevex.valeymongo.ValeyMongoObject
 import play.api.{Application, GlobalSettings, Logger}
 
@@ -22,7 +23,7 @@ object Global extends GlobalSettings {
   )
 
   override def onStart(app: Application): Unit = {
-    Smile.setup(serverMode = true, new ResourceConnectorBinder, new ResourceConnectorDomainBinder)
+    Smile.setup(serverMode = true, new ResourceConnectorBinder, new ResourceConnectorDomainBinder, new ValeyDomainBinder)
     modules.foreach { m =>
       m.lifecycle.start()
       Logger.info("Module " + m.moduleName + " started")

@@ -1,8 +1,9 @@
 // Stand-in for the outside framework's entry object (com.iteration3.Smile): a Guice 3 injector
-// behind grab, and the server-mode flag that module lifecycles read.
+// behind grab and the named lookups, and the server-mode flag that module lifecycles read.
 package com.iteration3
 
-import com.google.inject.{Guice, Injector, Module}
+import com.google.inject.{Guice, Injector, Key, Module}
+import com.google.inject.name.Names
 import scala.reflect.ClassTag
 
 object Smile {
@@ -18,4 +19,10 @@ object Smile {
   def isServerMode: Boolean = serverMode
 
   def grab[T]()(implicit ct: ClassTag[T]): T = injector.getInstance(ct.runtimeClass.asInstanceOf[Class[T]])
+
+  /** The instance bound with @Named(name); throws when there is none. */
+  def grabWithNamedAnnotated[T](name: String)(implicit ct: ClassTag[T]): T =
+    injector.getInstance(Key.get(ct.runtimeClass.asInstanceOf[Class[T]], Names.named(name)))
+
+  def instanceOfWithNamedAnnotated[T: ClassTag](name: String): T = grabWithNamedAnnotated[T](name)
 }

@@ -9,6 +9,9 @@ object FlowState extends Enumeration {
 
   val COMPLETED = Value(0)
   val CANCELLED = Value(1)
+  val CREATED = Value(2)
+  val IN_PROGRESS = Value(3)
+  val PENDING_CANCEL = Value(4)
 
   def withId(id: Int): FlowState = apply(id)
 }

@@ -4,11 +4,16 @@ import org.bson.types.ObjectId
 import com.mongodb.DB
 import com.iteration3.smile.mongo.query.Query
 import com.quamevex.valeymongo.ValeyMongoGateway
+import com.quamevex.valeydata.enums.FlowState
 
 class FlowEntryQuery(query: java.util.Map[String, Object] = new java.util.LinkedHashMap[String, Object](), ps: String = "") extends Query[FlowEntryCollectionTypes](query, ps) {
   val collectionName = "flow-entry"
 
   lazy val _id = fieldObjectId("_id")
+  lazy val fqFlowName = fieldString("fqFlowName")
+  lazy val state = fieldEnum("state", FlowState)
+  lazy val parentTaskEntry_oid = fieldObjectId("parentTaskEntry_oid")
+  lazy val creationTime = fieldDateTime("creationTime")
 
   def findOne(db: DB): Option[FlowEntryRow] = FlowEntryReader(db).findOne(this)
   def findOne: Option[FlowEntryRow] = FlowEntryReader(ValeyMongoGateway.getDb).findOne(this)

@@ -2,16 +2,34 @@ package com.quamevex.valeymongo.flowentry
 
 import org.bson.types.ObjectId
 import com.mongodb.{BasicDBObject, DB}
+import com.iteration3.smile.DateTime
 import com.iteration3.smile.common.ConstraintsChecker
 import com.iteration3.smile.mongo.BasicDbObjectWrapper
 import com.iteration3.smile.mongo.reader.{CollectionTypes, MongoReader, MongoWriter, RowObject}
 import com.quamevex.valeymongo.ValeyMongoGateway
+import com.quamevex.valeydata.enums.FlowState
 
 case class FlowEntryRow(
-    _id: ObjectId = null
+    _id: ObjectId = null,
+    fqFlowName: String = null,
+    netName: String = null,
+    priority: Int = 0,
+    state: FlowState.Value = null,
+    data: BasicDBObject = null,
+    teamCode: String = null,
+    parentTaskEntry_oid: ObjectId = null,
+    creationTime: DateTime = null
 ) extends RowObject {
   def this(wrapper: BasicDbObjectWrapper) = this(
-    wrapper.getObjectId("_id"))
+    wrapper.getObjectId("_id"),
+    wrapper.getString("fqFlowName"),
+    wrapper.getString("netName"),
+    wrapper.getInt("priority"),
+    wrapper.getEnum("state", FlowState),
+    wrapper.getBasicDBObject("data"),
+    wrapper.getString("teamCode"),
+    wrapper.getObjectId("parentTaskEntry_oid"),
+    wrapper.getDateTime("creationTime"))
 
   def this(dbObject: BasicDBObject) = this(new BasicDbObjectWrapper(dbObject))
 
@@ -19,6 +37,14 @@ case class FlowEntryRow(
     val ret = new BasicDBObject()
     val wrapper = new BasicDbObjectWrapper(ret)
     wrapper.putObjectId("_id", _id)
+    wrapper.putString("fqFlowName", fqFlowName)
+    wrapper.putString("netName", netName)
+    wrapper.putInt("priority", priority)
+    wrapper.putEnum("state", state)
+    wrapper.putBasicDBObject("data", data)
+    wrapper.putString("teamCode", teamCode)
+    wrapper.putObjectId("parentTaskEntry_oid", parentTaskEntry_oid)
+    wrapper.putDateTime("creationTime", creationTime)
     ret
   }
 
@@ -27,9 +53,6 @@ case class FlowEntryRow(
     val messages = Map[String, String]()
     ConstraintsChecker.checkConstraints(constraints, messages)
   }
-
-  override def toString(): String = "FlowEntryRow(" +
-    (if (_id == null) "_id=null" else "_id=" + _id.toString) + ")"
 }
 
 class FlowEntryReader(db: DB) extends MongoReader[FlowEntryCollectionTypes](db, "flow-entry")

@@ -10,4 +10,8 @@ object ConstraintsChecker {
       case (key, f: Function0[_]) if f() == false => key.toString -> byKey.getOrElse(key, key).toString
     }
   }
+
+  /** The key of the first constraint that fails, checking no further. */
+  def checkConstraintsFailFirst(constraints: Map[String, () => Boolean]): Option[String] =
+    constraints.collectFirst { case (key, f) if !f() => key }
 }

@@ -20,6 +20,11 @@ class BasicDbObjectWrapper(dbObject: BasicDBObject) {
     case _ => null
   }
   def getBasicDBObject(key: String): BasicDBObject = dbObject.get(key).asInstanceOf[BasicDBObject]
+  /** An enumeration value is stored as its id. */
+  def getEnum[E <: Enumeration](key: String, e: E): E#Value = dbObject.get(key) match {
+    case n: Number => e(n.intValue)
+    case _ => null
+  }
   def getStringList(key: String): List[String] = dbObject.get(key) match {
     case l: java.util.List[_] => l.asScala.map(_.asInstanceOf[String]).toList
     case _ => null
@@ -33,6 +38,7 @@ class BasicDbObjectWrapper(dbObject: BasicDBObject) {
   def putJBoolean(key: String, value: JBoolean): Unit = put(key, value)
   def putDateTime(key: String, value: DateTime): Unit = if (value != null) put(key, value.toDate)
   def putBasicDBObject(key: String, value: BasicDBObject): Unit = put(key, value)
+  def putEnum(key: String, value: Enumeration#Value): Unit = if (value != null) put(key, Int.box(value.id))
   def putStringList(key: String, value: List[String]): Unit =
     if (value != null) { val l = new BasicDBList; value.foreach(l.add(_)); put(key, l) }
 }

@@ -19,10 +19,10 @@ override lazy val streamHandler = Some(Smile.instanceOfWithNamedAnnotated[com.it
 
 	override type DomainRef = com.quamevex.valeydomain.aggregate.flow.DomainRef
 
-	override def createVerify(input: Input, domainRef: DomainRef, pre: Pre, output: Output, eventRaised: EventRaised) : Verify = new Verify(input, domainRef, pre, output, eventRaised)
-	override def createPre(require: Require): Pre = new Pre(require)
-	override def createRequire(input: Input, domainRef: DomainRef): Require = new Require(input, domainRef)
-	override def createDomainRef: DomainRef = Smile.grab[com.quamevex.valeydomain.aggregate.flow.DomainRef]
+	def createVerify(input: Input, domainRef: DomainRef, pre: Pre, output: Output, eventRaised: EventRaised) : Verify = new Verify(input, domainRef, pre, output, eventRaised)
+	def createPre(require: Require): Pre = new Pre(require)
+	def createRequire(input: Input, domainRef: DomainRef): Require = new Require(input, domainRef)
+	def createDomainRef: DomainRef = Smile.grab[com.quamevex.valeydomain.aggregate.flow.DomainRef]
 
 	def withPre(f: (Input, Pre) => EventRaised): (Input, Pre) => EventRaised = f
 

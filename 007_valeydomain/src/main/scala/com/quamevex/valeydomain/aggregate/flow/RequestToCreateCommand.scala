@@ -48,7 +48,7 @@ object RequestToCreateCommand extends Command[RequestToCreateCommandTypes] {
   }
 
   object Input {
-    implicit val jsonWrites = new Writes[Input] {
+    implicit val jsonWrites: Writes[Input] = new Writes[Input] {
       def writes(me: Input) = Json.obj(
         "fqFlowName" -> Json.toJson(me.fqFlowName),
         "netName" -> Json.toJson(me.netName),
@@ -71,7 +71,7 @@ object RequestToCreateCommand extends Command[RequestToCreateCommandTypes] {
   /**
    * A new FlowAggregateCode is built for each call, bound to the given domainRef.
    */
-  override def prod(input: Input, pre: Pre, domainRef: DomainRef): (EventRaised, Output) = new FlowAggregateCode(domainRef).requestToCreate.apply(input, pre)
+  def prod(input: Input, pre: Pre, domainRef: DomainRef): (EventRaised, Output) = new FlowAggregateCode(domainRef).requestToCreate.apply(input, pre)
 
 //
 // Code
@@ -103,7 +103,7 @@ object RequestToCreateCommand extends Command[RequestToCreateCommandTypes] {
     }
 
     object Output {
-      implicit val jsonWrites = new Writes[Output] {
+      implicit val jsonWrites: Writes[Output] = new Writes[Output] {
         def writes(me: Output) = Json.obj(
           "flowId" -> Json.toJson(me.flowId)
         )
@@ -158,13 +158,13 @@ object RequestToCreateCommand extends Command[RequestToCreateCommandTypes] {
      */
     def apply(f: Input => (EventRaised, Output)) = (input: Input, pre: Pre) => f(input)
 
-    override def createDomainRef: DomainRef = Smile.grab[DomainRef]
+    def createDomainRef: DomainRef = Smile.grab[DomainRef]
 
-    override def createRequire(input: Input, domainRef: DomainRef) = Require(input, domainRef)
+    def createRequire(input: Input, domainRef: DomainRef) = Require(input, domainRef)
 
-    override def createPre(require: Require) = new Pre(require)
+    def createPre(require: Require) = new Pre(require)
 
-    override def createVerify(input: Input, domainRef: DomainRef, pre: Pre, output: Output, eventRaised: EventRaised): Verify = {
+    def createVerify(input: Input, domainRef: DomainRef, pre: Pre, output: Output, eventRaised: EventRaised): Verify = {
       new Verify(input, domainRef, pre, output, eventRaised)
     }
 

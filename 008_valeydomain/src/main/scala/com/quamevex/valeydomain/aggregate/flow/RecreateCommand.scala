@@ -24,7 +24,7 @@ object RecreateCommand
    */
   override lazy val streamHandler = Try(Smile.grabWithNamedAnnotated[DomainStreamHandler]("com.quamevex.valeystream.stream.ValeyStreamEvent"))
   import com.iteration3.smile.stream._
-  override lazy val streamWriter:Option[StreamWriter] = Some(ValeyStreamWriter)
+  lazy val streamWriter:Option[StreamWriter] = Some(ValeyStreamWriter)
 
 trait ActorFragment { selfActor:akka.actor.Actor =>
   import akka.actor.Status
@@ -54,7 +54,7 @@ trait ActorFragment { selfActor:akka.actor.Actor =>
         "RecreateCommand.Input(" + (if (flowId == null) "flowId=null" else "flowId=" + flowId.toString) + ")"
   }
   object Input {
-    implicit val jsonWrites = new Writes[Input] {
+    implicit val jsonWrites: Writes[Input] = new Writes[Input] {
       def writes(me:Input) = Json.obj(
         "flowId" -> Json.toJson(me.flowId)
       )
@@ -73,7 +73,7 @@ trait ActorFragment { selfActor:akka.actor.Actor =>
       }
       else true
     
-    override def _messages = Map(
+    def _messages = Map(
       "flowIdExists" -> s"failed:flowIdExists",
       "flowActive" -> s"failed:flowActive"
     )
@@ -81,7 +81,7 @@ trait ActorFragment { selfActor:akka.actor.Actor =>
      * Each key here has a matching entry in _messages. Being lazy, flowIdExists is looked up at
      * most once per Require.
      */
-    override def _constraints = Map(
+    def _constraints = Map(
       "flowIdExists" -> {()=>flowIdExists},
       "flowActive" -> {()=>flowActive}
     )
@@ -100,7 +100,7 @@ trait ActorFragment { selfActor:akka.actor.Actor =>
         "Output(" + (if (flowId == null) "flowId=null" else "flowId=" + flowId.toString) + ")"
   }
   object Output {
-    implicit val jsonWrites = new Writes[Output] {
+    implicit val jsonWrites: Writes[Output] = new Writes[Output] {
       def writes(me:Output) = Json.obj(
         "flowId" -> Json.toJson(me.flowId)
       )

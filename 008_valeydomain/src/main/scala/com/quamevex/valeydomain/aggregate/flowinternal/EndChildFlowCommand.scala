@@ -32,7 +32,7 @@ object EndChildFlowCommand extends Command[EndChildFlowCommandTypes] {
   }
 
   object Input {
-    implicit val jsonWrites = new Writes[Input] {
+    implicit val jsonWrites: Writes[Input] = new Writes[Input] {
       def writes(me: Input): JsObject = Json.obj(
         "flowId" -> Json.toJson(me.flowId)
       )
@@ -72,7 +72,7 @@ object EndChildFlowCommand extends Command[EndChildFlowCommandTypes] {
   }
 
   object Output {
-    implicit val jsonWrites = new Writes[Output] {
+    implicit val jsonWrites: Writes[Output] = new Writes[Output] {
       def writes(me: Output): JsObject = Json.obj()
     }
   }

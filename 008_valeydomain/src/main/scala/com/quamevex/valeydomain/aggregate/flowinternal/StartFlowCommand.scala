@@ -34,9 +34,9 @@ object StartFlowCommand extends Command[StartFlowCommandTypes] {
   lazy val streamHandler = scala.util.Try {
     Smile.grabWithNamedAnnotated[DomainStreamHandler]("com.quamevex.valeystream.stream.ValeyStreamEvent")
   }
-  override lazy val streamWriter: Option[StreamWriter] = Some(com.quamevex.valeystream.ValeyStreamWriter)
+  lazy val streamWriter: Option[StreamWriter] = Some(com.quamevex.valeystream.ValeyStreamWriter)
 
-  override def prod(input:Input, pre:Pre, domainRef:DomainRef):(EventRaised,Output) = {
+  def prod(input:Input, pre:Pre, domainRef:DomainRef):(EventRaised,Output) = {
     new FlowInternalAggregateCode(domainRef).startFlow.apply(input, pre) -> Output()
   }
 
@@ -46,10 +46,10 @@ object StartFlowCommand extends Command[StartFlowCommandTypes] {
    */
   def apply(f:Input => EventRaised) = {(input:Input, pre:Pre) => f(input)}
 
-  override def createDomainRef = Smile.grab[DomainRef]
-  override def createRequire(input:Input, domainRef:DomainRef) = Require(input, domainRef)
-  override def createPre(require:Require) = new Pre(require)
-  override def createVerify(input:Input, domainRef:DomainRef, pre:Pre, output:Output, eventRaised:EventRaised) = new Verify(input, domainRef, pre, output, eventRaised)
+  def createDomainRef = Smile.grab[DomainRef]
+  def createRequire(input:Input, domainRef:DomainRef) = Require(input, domainRef)
+  def createPre(require:Require) = new Pre(require)
+  def createVerify(input:Input, domainRef:DomainRef, pre:Pre, output:Output, eventRaised:EventRaised) = new Verify(input, domainRef, pre, output, eventRaised)
 
   case class Input(
   val flowId:ObjectId) extends CommandInput with Serializable {
@@ -62,7 +62,7 @@ object StartFlowCommand extends Command[StartFlowCommandTypes] {
   }
 
   object Input{
-    implicit val jsonWrites = new play.api.libs.json.Writes[Input] {
+    implicit val jsonWrites: play.api.libs.json.Writes[Input] = new play.api.libs.json.Writes[Input] {
       import smile.`package`.ObjectIdWrites
       def writes(me:Input) = play.api.libs.json.Json.obj(
         "flowId" -> play.api.libs.json.Json.toJson(me.flowId)
@@ -106,7 +106,7 @@ object StartFlowCommand extends Command[StartFlowCommandTypes] {
     override def toString(): String = "Output()"
   }
   object Output{
-    implicit val jsonWrites = new play.api.libs.json.Writes[Output] {
+    implicit val jsonWrites: play.api.libs.json.Writes[Output] = new play.api.libs.json.Writes[Output] {
       def writes(me:Output) = play.api.libs.json.Json.obj(
       )
     }

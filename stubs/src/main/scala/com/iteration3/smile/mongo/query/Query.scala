@@ -53,6 +53,7 @@ abstract class Query[CT <: CollectionTypes](query: java.util.Map[String, Object]
   protected def fieldDateTime(key: String) = new Field[DateTime](key, _.toDate)
   protected def fieldBasicDBObject(key: String) = new Field[BasicDBObject](key, o => o)
   protected def fieldStringList(key: String) = new ListField[String](key)
+  protected def fieldEnum[E <: Enumeration](key: String, e: E) = new Field[E#Value](key, v => Int.box(v.id))
 }
 
 class UpdateOptionsBuilder
@@ -86,4 +87,5 @@ abstract class Update[CT <: CollectionTypes](update: java.util.Map[String, Objec
   protected def fieldDateTime(key: String) = new Field[DateTime](key, _.toDate)
   protected def fieldBasicDBObject(key: String) = new Field[BasicDBObject](key, o => o)
   protected def fieldStringList(key: String) = new Field[List[String]](key, _.asJava)
+  protected def fieldEnum[E <: Enumeration](key: String, e: E) = new Field[E#Value](key, v => Int.box(v.id))
 }

@@ -1,0 +1,8 @@
+package com.quamevex.valeydomain.aggregate.flowinternal
+
+import com.quamevex.valeydomain.domainlogic.FlowDomainLogic
+
+/** The rules the flow's own commands check. */
+class DomainRef {
+  val flowDomain = new FlowDomainLogic
+}

@@ -1,0 +1,105 @@
+// Stand-in for the outside framework's command pipeline: input -> domain ref -> require -> pre ->
+// prod -> verify -> the raised events to the stream writer and then the named stream handler.
+// The generations of command objects declare their factory members in different shapes, so the
+// pipeline reaches them by name and arity.
+package com.iteration3.smile.domain.command
+
+import com.iteration3.smile.Jsonable
+import com.iteration3.smile.stream.{Event, StreamWriter, Tagging}
+import scala.util.{Failure, Success, Try}
+
+trait CommandTypes {
+  type Input <: CommandInput
+  type Output <: CommandOutput
+  type EventRaised <: CommandEventRaised
+  type Pre <: CommandPre
+  type DomainRef
+  type Require <: CommandRequire
+  type Verify <: CommandVerify
+  type DomainLogicRef
+}
+
+trait CommandInput extends Jsonable
+trait CommandOutput extends Jsonable
+trait CommandPre
+
+trait CommandRequire {
+  def forceCompute(): Unit
+  def go(): Map[String, String]
+}
+
+trait CommandVerify {
+  def go(): Map[String, String]
+}
+
+trait CommandEventRaised {
+  def tagging: Tagging
+  /** Events, Options of events and Lists of events; None and Nil raise nothing. */
+  def eventList: Seq[Any]
+}
+
+/** Takes each event a command raised, after the stream writer has recorded it. */
+trait DomainStreamHandler {
+  def handle(event: Event): Unit
+}
+
+/** A command refused by its checks: each failed constraint with its message. */
+class CommandFailed(val failures: Map[String, String]) extends RuntimeException(failures.values.mkString(", "))
+
+abstract class Command[T <: CommandTypes] {
+  type DomainRef
+  type DomainLogicRef
+
+  val fqName: String
+  /** Some or Try of the DomainStreamHandler. */
+  def streamHandler: Any
+
+  /** Runs the command; a refused or failing command gives a Failure and raises nothing. */
+  def execute(input: T#Input): Try[T#Output] = Try(run(input)._1)
+
+  private[smile] def run(input: T#Input): (T#Output, List[Event]) = {
+    val domainRef = member("createDomainRef")
+    val require = member("createRequire", input, domainRef).asInstanceOf[CommandRequire]
+    require.forceCompute()
+    refuse(require.go())
+    val pre = member("createPre", require)
+    val (eventRaised, output) = member("prod", input, pre, domainRef).asInstanceOf[(CommandEventRaised, T#Output)]
+    refuse(member("createVerify", input, domainRef, pre, output, eventRaised).asInstanceOf[CommandVerify].go())
+    (output, publish(eventRaised.eventList))
+  }
+
+  private def refuse(failures: Map[String, String]): Unit = if (failures.nonEmpty) throw new CommandFailed(failures)
+
+  private def flatten(list: Seq[Any]): List[Event] = list.toList.flatMap {
+    case e: Event => List(e.resolve)
+    case o: Option[_] => flatten(o.toList)
+    case l: Seq[_] => flatten(l)
+  }
+
+  /** Hands the events to the stream writer, when the command has one, and then to the handler. */
+  private[smile] def publish(eventList: Seq[Any]): List[Event] = {
+    val events = flatten(eventList)
+    writer.foreach(w => events.foreach(w.write))
+    events.foreach(handler.handle)
+    events
+  }
+
+  /** The command's streamWriter, when it declares one. */
+  private def writer: Option[StreamWriter] =
+    if (has("streamWriter")) member("streamWriter").asInstanceOf[Option[StreamWriter]] else None
+
+  private[smile] def handler: DomainStreamHandler = streamHandler match {
+    case Some(h: DomainStreamHandler) => h
+    case Success(h: DomainStreamHandler) => h
+    case Failure(e) => throw e
+  }
+
+  private def has(name: String): Boolean = getClass.getMethods.exists(_.getName == name)
+
+  private def member(name: String, args: Any*): Any = {
+    val method = getClass.getMethods.find(m => m.getName == name && m.getParameterCount == args.size)
+      .getOrElse(sys.error(fqName + " has no " + name + " of " + args.size + " arguments"))
+    try method.invoke(this, args.map(_.asInstanceOf[AnyRef]): _*)
+    catch { case e: java.lang.reflect.InvocationTargetException => throw e.getCause }
+  }
+}
