@@ -13,6 +13,9 @@ object TaskState extends Enumeration {
   val COMPLETED = Value(3)
   val FORCE_COMPLETED = Value(4)
   val CANCELLED = Value(5)
+  val CREATED = Value(6)
+  val RESOURCE_UNAVAILABLE = Value(7)
+  val PENDING_CANCEL = Value(8)
 
   def withId(id: Int): TaskState = apply(id)
 }

@@ -4,11 +4,25 @@ import org.bson.types.ObjectId
 import com.mongodb.DB
 import com.iteration3.smile.mongo.query.Query
 import com.quamevex.valeymongo.ValeyMongoGateway
+import com.quamevex.valeydata.enums.TaskState
 
 class TaskEntryQuery(query: java.util.Map[String, Object] = new java.util.LinkedHashMap[String, Object](), ps: String = "") extends Query[TaskEntryCollectionTypes](query, ps) {
   val collectionName = "task-entry"
 
   lazy val _id = fieldObjectId("_id")
+  lazy val flowEntry_oid = fieldObjectId("flowEntry_oid")
+  lazy val fqFlowName = fieldString("fqFlowName")
+  lazy val taskName = fieldString("taskName")
+  lazy val taskType = fieldString("taskType")
+  lazy val taskIndex = fieldInt("taskIndex")
+  lazy val priority = fieldInt("priority")
+  lazy val state = fieldEnum("state", TaskState)
+  lazy val inputData = fieldBasicDBObject("inputData")
+  lazy val outputData = fieldBasicDBObject("outputData")
+  lazy val parentTaskEntry_oid = fieldObjectId("parentTaskEntry_oid")
+  lazy val assignedUserName = fieldString("assignedUserName")
+  lazy val creationTime = fieldDateTime("creationTime")
+  lazy val suspended = fieldJBoolean("suspended")
 
   def findOne(db: DB): Option[TaskEntryRow] = TaskEntryReader(db).findOne(this)
   def findOne: Option[TaskEntryRow] = TaskEntryReader(ValeyMongoGateway.getDb).findOne(this)
