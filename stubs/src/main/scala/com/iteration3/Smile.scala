@@ -4,6 +4,7 @@ package com.iteration3
 
 import com.google.inject.{Guice, Injector, Key, Module}
 import com.google.inject.name.Names
+import play.api.libs.json.Writes
 import scala.reflect.ClassTag
 
 object Smile {
@@ -17,6 +18,9 @@ object Smile {
   }
 
   def isServerMode: Boolean = serverMode
+
+  /** For files that import only Smile._; beside smile._ the ObjectIdWrites object is the more specific. */
+  implicit val idWrites: Writes[smile.ObjectId] = smile.ObjectIdWrites
 
   def grab[T]()(implicit ct: ClassTag[T]): T = injector.getInstance(ct.runtimeClass.asInstanceOf[Class[T]])
 

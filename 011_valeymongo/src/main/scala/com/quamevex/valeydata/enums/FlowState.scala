@@ -12,6 +12,7 @@ object FlowState extends Enumeration {
   val CREATED = Value(2)
   val IN_PROGRESS = Value(3)
   val PENDING_CANCEL = Value(4)
+  val REQUESTED = Value(5)
 
   def withId(id: Int): FlowState = apply(id)
 }

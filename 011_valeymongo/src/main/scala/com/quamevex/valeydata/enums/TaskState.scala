@@ -16,6 +16,7 @@ object TaskState extends Enumeration {
   val CREATED = Value(6)
   val RESOURCE_UNAVAILABLE = Value(7)
   val PENDING_CANCEL = Value(8)
+  val REQUESTED = Value(9)
 
   def withId(id: Int): TaskState = apply(id)
 }

@@ -9,6 +9,7 @@ class DeallocateEntryQuery(query: java.util.Map[String, Object] = new java.util.
   val collectionName = "deallocate-entry"
 
   lazy val _id = fieldObjectId("_id")
+  lazy val taskEntry_oid = fieldObjectId("taskEntry_oid")
 
   def findOne(db: DB): Option[DeallocateEntryRow] = DeallocateEntryReader(db).findOne(this)
   def findOne: Option[DeallocateEntryRow] = DeallocateEntryReader(ValeyMongoGateway.getDb).findOne(this)

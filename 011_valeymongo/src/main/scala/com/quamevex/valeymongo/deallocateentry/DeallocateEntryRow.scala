@@ -9,10 +9,14 @@ import com.iteration3.smile.mongo.reader.{CollectionTypes, MongoReader, MongoWri
 import com.quamevex.valeymongo.ValeyMongoGateway
 
 case class DeallocateEntryRow(
-    _id: ObjectId = null
+    _id: ObjectId = null,
+    taskEntry_oid: ObjectId = null,
+    userName: String = null
 ) extends RowObject {
   def this(wrapper: BasicDbObjectWrapper) = this(
-    wrapper.getObjectId("_id"))
+    wrapper.getObjectId("_id"),
+    wrapper.getObjectId("taskEntry_oid"),
+    wrapper.getString("userName"))
 
   def this(dbObject: BasicDBObject) = this(new BasicDbObjectWrapper(dbObject))
 
@@ -20,6 +24,8 @@ case class DeallocateEntryRow(
     val ret = new BasicDBObject()
     val wrapper = new BasicDbObjectWrapper(ret)
     wrapper.putObjectId("_id", _id)
+    wrapper.putObjectId("taskEntry_oid", taskEntry_oid)
+    wrapper.putString("userName", userName)
     ret
   }
 
@@ -28,9 +34,6 @@ case class DeallocateEntryRow(
     val messages = Map[String, String]()
     ConstraintsChecker.checkConstraints(constraints, messages)
   }
-
-  override def toString(): String = "DeallocateEntryRow(" +
-    (if (_id == null) "_id=null" else "_id=" + _id.toString) + ")"
 }
 
 class DeallocateEntryReader(db: DB) extends MongoReader[DeallocateEntryCollectionTypes](db, "deallocate-entry")

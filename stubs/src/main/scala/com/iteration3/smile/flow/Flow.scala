@@ -27,4 +27,10 @@ object Flow {
 class Task(val flow: Flow, json: JsObject) {
   val name: String = (json \ "name").as[String]
   def fqName: String = flow.fqName() + "." + name
+  /** Of an MI task: the array field of its input whose elements its children take. */
+  def mapField: Option[String] = (json \ "map").asOpt[String]
+  /** The flow that a flow task starts for each of its children. */
+  def childFlow: Option[String] = (json \ "childFlow").asOpt[String]
+  /** How long a deferred NOP task waits before it is checked. */
+  def deferSeconds: Int = (json \ "deferSeconds").asOpt[Int].getOrElse(0)
 }

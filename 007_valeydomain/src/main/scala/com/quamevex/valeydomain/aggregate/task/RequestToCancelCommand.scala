@@ -42,7 +42,7 @@ object RequestToCancelCommand extends smile.domain.command.Command[RequestToCanc
     import play.api.libs.json._
     import com.iteration3.smile._
   
-    implicit val jsonWrites = new Writes[Input] { 
+    implicit val jsonWrites: Writes[Input] = new Writes[Input] { 
       def writes(me:Input) = Json.obj(
         "taskId" -> Json.toJson(me.taskId),
         "reason" -> Json.toJson(me.reason)
@@ -86,7 +86,7 @@ object RequestToCancelCommand extends smile.domain.command.Command[RequestToCanc
   object Output {
     import play.api.libs.json._
   
-    implicit val jsonWrites = new Writes[Output] { 
+    implicit val jsonWrites: Writes[Output] = new Writes[Output] { 
       def writes(me:Output) = Json.obj(
       )
     }

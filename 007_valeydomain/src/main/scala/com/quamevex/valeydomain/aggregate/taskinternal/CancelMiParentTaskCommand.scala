@@ -219,13 +219,13 @@ object CancelMiParentTaskCommand extends Command[CancelMiParentTaskCommandTypes]
     Some(Smile.instanceOfWithNamedAnnotated[DomainStreamHandler]("com.quamevex.valeystream.stream.ValeyStreamEvent"))
 
   //4 of 4.4 Command
-  override def createDomainRef: DomainRef = {
+  def createDomainRef: DomainRef = {
     Smile.grab[DomainRef]
   }
 
   class Pre(require: Require) extends CommandPre
   
-  override def createPre(require: Require): Pre = new Pre(require)
+  def createPre(require: Require): Pre = new Pre(require)
 
   case class Require(input: Input, domainRef: DomainRef) extends CommandRequire {
     def forceCompute(): Unit = {
@@ -243,7 +243,7 @@ object CancelMiParentTaskCommand extends Command[CancelMiParentTaskCommandTypes]
     }
   }
   
-  override def createRequire(input: Input, domainRef: DomainRef): Require = Require(input, domainRef)
+  def createRequire(input: Input, domainRef: DomainRef): Require = Require(input, domainRef)
 
   type DomainRef = com.quamevex.valeydomain.aggregate.taskinternal.DomainRef
 
@@ -251,7 +251,7 @@ object CancelMiParentTaskCommand extends Command[CancelMiParentTaskCommandTypes]
    * The events come only from the aggregate code. The output is always an empty `Output`, which
    * serialises to `{}`.
    */
-  override def prod(input: Input, pre: Pre, domainRef: DomainRef) = (
+  def prod(input: Input, pre: Pre, domainRef: DomainRef) = (
     new TaskInternalAggregateCode(domainRef).cancelMiParentTask(input, pre), 
     Output()
   )
@@ -277,7 +277,7 @@ object CancelMiParentTaskCommand extends Command[CancelMiParentTaskCommandTypes]
     }
   }
   
-  override def createVerify(input: CancelMiParentTaskCommand.Input, domainRef: CancelMiParentTaskCommand.DomainRef, pre: CancelMiParentTaskCommand.Pre, output: CancelMiParentTaskCommand.Output, eventRaised: CancelMiParentTaskCommand.EventRaised): Verify =
+  def createVerify(input: CancelMiParentTaskCommand.Input, domainRef: CancelMiParentTaskCommand.DomainRef, pre: CancelMiParentTaskCommand.Pre, output: CancelMiParentTaskCommand.Output, eventRaised: CancelMiParentTaskCommand.EventRaised): Verify =
     new Verify(input, domainRef, pre, output, eventRaised)
 
 }

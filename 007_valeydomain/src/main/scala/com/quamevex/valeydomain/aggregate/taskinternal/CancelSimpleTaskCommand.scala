@@ -64,7 +64,7 @@ object CancelSimpleTaskCommand extends Command[CancelSimpleTaskCommandTypes] {
 
   }
   object Input {
-    implicit val jsonWrites = new Writes[Input] {
+    implicit val jsonWrites: Writes[Input] = new Writes[Input] {
       def writes(me: Input): JsObject = Json.obj(
           "taskId" -> Json.toJson(me.taskId),
           "reason" -> Json.toJson(me.reason),
@@ -83,7 +83,7 @@ object CancelSimpleTaskCommand extends Command[CancelSimpleTaskCommandTypes] {
     override def toString() = "Output()"
   }
   object Output {
-    implicit val jsonWrites = new Writes[Output] {
+    implicit val jsonWrites: Writes[Output] = new Writes[Output] {
       // Output has no fields, so this always writes an empty object.
       def writes(me: Output): JsObject = Json.obj(
 

@@ -50,7 +50,7 @@ object ExecuteInlineTaskCommand extends Command[ExecuteInlineTaskCommandTypes] {
   }
   
   object Input {
-    implicit val jsonWrites = new Writes[Input] {
+    implicit val jsonWrites: Writes[Input] = new Writes[Input] {
       def writes(me: Input) = {
         Json.obj(
           "taskId" -> Json.toJson(me.taskId))
@@ -61,7 +61,7 @@ object ExecuteInlineTaskCommand extends Command[ExecuteInlineTaskCommandTypes] {
   /**
    * Events come from the aggregate code, which also gets the Pre; the Output is always empty.
    */
-  override def prod(input: Input, pre: Pre, domainRef: DomainRef) = (new TaskInternalAggregateCode(domainRef).executeInlineTask(input, pre), Output())
+  def prod(input: Input, pre: Pre, domainRef: DomainRef) = (new TaskInternalAggregateCode(domainRef).executeInlineTask(input, pre), Output())
   
   case class Require(input: Input, domainRef: DomainRef) extends com.iteration3.smile.domain.command.CommandRequire {
     def forceCompute() = {
@@ -88,7 +88,7 @@ object ExecuteInlineTaskCommand extends Command[ExecuteInlineTaskCommandTypes] {
   }
   
   object Output {
-    implicit val jsonWrites = new Writes[Output] {
+    implicit val jsonWrites: Writes[Output] = new Writes[Output] {
       def writes(me: Output) = {
         Json.obj(
         )
@@ -143,10 +143,10 @@ object ExecuteInlineTaskCommand extends Command[ExecuteInlineTaskCommandTypes] {
   }
 
   
-  override def createDomainRef = Smile.grab[DomainRef]
-  override def createRequire(input: Input, domainRef: DomainRef) = new Require(input, domainRef)
-  override def createPre(require: Require) = new Pre(require)
-  override def createVerify(input: Input, domainRef: DomainRef, pre: Pre, output: Output, eventRaised: EventRaised) = new Verify(input, domainRef, pre, output, eventRaised)
+  def createDomainRef = Smile.grab[DomainRef]
+  def createRequire(input: Input, domainRef: DomainRef) = new Require(input, domainRef)
+  def createPre(require: Require) = new Pre(require)
+  def createVerify(input: Input, domainRef: DomainRef, pre: Pre, output: Output, eventRaised: EventRaised) = new Verify(input, domainRef, pre, output, eventRaised)
   
   class Verify(input: Input, domainRef: DomainRef, pre: Pre, output: Output, eventRaised: EventRaised) extends com.iteration3.smile.domain.command.CommandVerify {
     /**

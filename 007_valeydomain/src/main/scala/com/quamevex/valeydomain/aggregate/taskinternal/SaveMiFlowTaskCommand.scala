@@ -63,7 +63,7 @@ object SaveMiFlowTaskCommand extends Command[SaveMiFlowTaskCommandTypes] {
   }
 
   object Input {
-    implicit val jsonWrites = new play.api.libs.json.Writes[SaveMiFlowTaskCommand.Input] {
+    implicit val jsonWrites: play.api.libs.json.Writes[SaveMiFlowTaskCommand.Input] = new play.api.libs.json.Writes[SaveMiFlowTaskCommand.Input] {
       def writes(me: SaveMiFlowTaskCommand.Input) = Json.obj(
         "taskId" -> me.taskId
       )
@@ -77,7 +77,7 @@ object SaveMiFlowTaskCommand extends Command[SaveMiFlowTaskCommandTypes] {
   }
 
   object Output {
-    implicit val jsonWrites = new play.api.libs.json.Writes[SaveMiFlowTaskCommand.Output] {
+    implicit val jsonWrites: play.api.libs.json.Writes[SaveMiFlowTaskCommand.Output] = new play.api.libs.json.Writes[SaveMiFlowTaskCommand.Output] {
       def writes(me: SaveMiFlowTaskCommand.Output) = Json.obj()
     }
   }

@@ -42,7 +42,7 @@ object StartMiFlowTaskCommand extends Command[StartMiFlowTaskCommandTypes] {
   }
 
   object Input {
-    implicit val jsonWrites = new Writes[Input] {
+    implicit val jsonWrites: Writes[Input] = new Writes[Input] {
       def writes(me: Input): JsObject =
         Json.obj(
           "taskId" -> Json.toJson(me.taskId)
@@ -190,7 +190,7 @@ notFound)(tag)
   }
 
   object Output {
-    implicit val jsonWrites = new Writes[Output] {
+    implicit val jsonWrites: Writes[Output] = new Writes[Output] {
       def writes(me: Output): JsObject =
         Json.obj(
         )

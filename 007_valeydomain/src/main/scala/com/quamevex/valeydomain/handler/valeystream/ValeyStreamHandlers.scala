@@ -4,8 +4,11 @@ import com.iteration3.smile.{DateTime, ObjectId}
 import com.iteration3.smile.domain.command.DomainStreamHandler
 import com.iteration3.smile.stream.Event
 import com.mongodb.BasicDBObject
-import com.quamevex.valeydata.enums.FlowState
+import com.quamevex.valeydata.enums.{FlowState, TaskState}
+import com.quamevex.valeymongo.deallocateentry.{DeallocateEntryRow, DeallocateEntryWriter}
+import com.quamevex.valeymongo.deferred.{DeferredQuery, DeferredUpdate, DeferredWriter}
 import com.quamevex.valeymongo.flowentry.{FlowEntryQuery, FlowEntryRow, FlowEntryUpdate, FlowEntryWriter}
+import com.quamevex.valeymongo.taskentry.{TaskEntryQuery, TaskEntryRow, TaskEntryUpdate, TaskEntryWriter}
 import com.quamevex.valeystream.ValeyStreamWriter
 import com.quamevex.valeystream.stream._
 
@@ -19,17 +22,74 @@ object ValeyStreamHandlers extends DomainStreamHandler {
   }
 
   def handle(event: Event): Unit = event match {
+    // A request leaves a row at once, so that a parent counts its children before they are created.
+    case e: FlowCreateRequested => flowRow(e.flowId, e.fqFlowName, e.netName, e.priority, FlowState.REQUESTED, e.initDocument, e.teamCode, e.parentTaskId)
     case e: FlowCreated =>
-      FlowEntryWriter().save(FlowEntryRow(e.flowId, e.fqFlowName, e.netName, e.priority, FlowState.CREATED,
-        BasicDBObject.parse(e.initDocument), e.teamCode.orNull, e.parentTaskId.orNull, DateTime.now()))
+      // a cancel asked for before the flow was created still waits to be carried out
+      val state = if (FlowEntryQuery.findById(e.flowId).exists(_.state == FlowState.PENDING_CANCEL)) FlowState.PENDING_CANCEL else FlowState.CREATED
+      flowRow(e.flowId, e.fqFlowName, e.netName, e.priority, state, e.initDocument, e.teamCode, e.parentTaskId)
     case e: FlowStarted => flowState(e.flowId, FlowState.IN_PROGRESS)
     case e: FlowCancelRequested => flowState(e.flowId, FlowState.PENDING_CANCEL)
     case e: ChildFlowEnded =>
       val cancelled = FlowEntryQuery.findById(e.flowId).exists(_.state == FlowState.PENDING_CANCEL)
       flowState(e.flowId, if (cancelled) FlowState.CANCELLED else FlowState.COMPLETED)
+
+    case e: TaskCreateRequested => taskRow(e.taskId, e.flowId, e.fqFlowName, e.taskName, e.taskType, e.index, e.priority, TaskState.REQUESTED, e.inputData, e.parentTaskId)
+    case e: TaskCreated =>
+      val index = TaskEntryQuery.findById(e.taskId).map(_.taskIndex).getOrElse(0)
+      taskRow(e.taskId, e.flowId, e.fqFlowName, e.taskName, e.taskType, index, e.priority, TaskState.CREATED, e.inputData, e.parentTaskId)
+    case e: TaskAllocated => task(e.taskId, TaskEntryUpdate().state.set(TaskState.ALLOCATED).assignedUserName.set(e.allocateTo))
+    case e: TaskDeallocated =>
+      task(e.taskId, TaskEntryUpdate().state.set(TaskState.RESOURCE_UNAVAILABLE).assignedUserName.unset)
+      DeallocateEntryWriter().save(DeallocateEntryRow(new ObjectId, e.taskId, e.userName))
+    case e: TaskStarted => taskState(e.taskId, TaskState.STARTED)
+    case e: TaskOutputSaved => task(e.taskId, TaskEntryUpdate().outputData.set(BasicDBObject.parse(e.outputData)))
+    case e: TaskCompleted => taskEnded(e.taskId, TaskState.COMPLETED)
+    case e: ChildTaskCompleted => taskEnded(e.taskId, TaskState.COMPLETED)
+    case e: TaskForceCompleted =>
+      task(e.taskId, TaskEntryUpdate().outputData.set(BasicDBObject.parse(e.outputData)))
+      taskEnded(e.taskId, TaskState.FORCE_COMPLETED)
+    case e: ChildTaskForceCompleted => taskEnded(e.taskId, TaskState.FORCE_COMPLETED)
+    case e: TaskCancelled => taskEnded(e.taskId, TaskState.CANCELLED)
+    case e: ChildTaskCancelled => taskEnded(e.taskId, TaskState.CANCELLED)
+    case e: TaskPendingCancelled => taskState(e.taskId, TaskState.PENDING_CANCEL)
+    case e: TaskExecutionException => taskState(e.taskId, TaskState.EXCEPTION_Q)
+    case e: TaskGenericException => taskState(e.taskId, TaskState.EXCEPTION_Q)
+    case e: TaskMapException => taskState(e.taskId, TaskState.EXCEPTION_Q)
+    case e: TaskReduceException => taskState(e.taskId, TaskState.EXCEPTION_Q)
+    case e: TaskExitCheckException => taskState(e.taskId, TaskState.EXCEPTION_Q)
+    case e: TaskExitCheckFailed => taskState(e.taskId, TaskState.EXCEPTION_Q)
+    case e: TaskPriorityChanged => task(e.taskId, TaskEntryUpdate().priority.set(e.priority))
+    case e: TaskSuspended => task(e.taskId, TaskEntryUpdate().suspended.set(true))
+    case e: TaskResumed => task(e.taskId, TaskEntryUpdate().suspended.unset)
+    case e: TaskDeferred => DeferredWriter().upsertOne(DeferredQuery().taskId.is(e.taskId), DeferredUpdate()
+      .fqTaskName.set(e.fqFlowName + "." + e.taskName).checkAgain.set(e.checkAgain).timestamp.set(e.till))
     case _ =>
   }
 
+  private def flowRow(flowId: ObjectId, fqFlowName: String, netName: String, priority: Int, state: FlowState.Value,
+      document: String, teamCode: Option[String], parentTaskId: Option[ObjectId]): Unit = {
+    val since = FlowEntryQuery.findById(flowId).map(_.creationTime).getOrElse(DateTime.now())
+    FlowEntryWriter().save(FlowEntryRow(flowId, fqFlowName, netName, priority, state, BasicDBObject.parse(document),
+      teamCode.orNull, parentTaskId.orNull, since))
+  }
+
   private def flowState(flowId: ObjectId, state: FlowState.Value): Unit =
-    FlowEntryWriter().upsertOne(FlowEntryQuery.withId(flowId), FlowEntryUpdate().state.set(state))
+    FlowEntryWriter().updateOne(FlowEntryQuery.withId(flowId), FlowEntryUpdate().state.set(state))
+
+  private def taskRow(taskId: ObjectId, flowId: ObjectId, fqFlowName: String, taskName: String, taskType: String, index: Int,
+      priority: Int, state: TaskState.Value, input: String, parentTaskId: Option[ObjectId]): Unit = {
+    val since = TaskEntryQuery.findById(taskId).map(_.creationTime).getOrElse(DateTime.now())
+    TaskEntryWriter().save(TaskEntryRow(taskId, flowId, fqFlowName, taskName, taskType, index, priority, state,
+      BasicDBObject.parse(input), null, parentTaskId.orNull, null, since))
+  }
+
+  private def task(taskId: ObjectId, update: TaskEntryUpdate): Unit = TaskEntryWriter().updateOne(TaskEntryQuery.withId(taskId), update)
+  private def taskState(taskId: ObjectId, state: TaskState.Value): Unit = task(taskId, TaskEntryUpdate().state.set(state))
+
+  /** An ended task waits for nothing more. */
+  private def taskEnded(taskId: ObjectId, state: TaskState.Value): Unit = {
+    taskState(taskId, state)
+    DeferredWriter().remove(DeferredQuery().taskId.is(taskId))
+  }
 }

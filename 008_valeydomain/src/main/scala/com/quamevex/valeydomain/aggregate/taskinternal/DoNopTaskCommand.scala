@@ -58,7 +58,7 @@ object DoNopTaskCommand extends _root_.com.iteration3.smile.domain.command.Comma
     }
   object Input {
 
-    implicit val jsonWrites = new Writes[Input]() {def writes(me: Input): JsObject = Json.obj(
+    implicit val jsonWrites: Writes[Input] = new Writes[Input]() {def writes(me: Input): JsObject = Json.obj(
       "taskId" -> me.taskId,
       "init" -> me.init,
       "check" -> me.check
@@ -102,7 +102,7 @@ object DoNopTaskCommand extends _root_.com.iteration3.smile.domain.command.Comma
     }
   object Output {
 
-    implicit val jsonWrites = new Writes[Output]() {def writes(me: Output): JsObject = Json.obj(
+    implicit val jsonWrites: Writes[Output] = new Writes[Output]() {def writes(me: Output): JsObject = Json.obj(
     )
     }
   }
@@ -202,7 +202,7 @@ object DoNopTaskCommand extends _root_.com.iteration3.smile.domain.command.Comma
    */
   lazy val streamHandler = scala.util.Try(grabWithNamedAnnotated[com.iteration3.smile.domain.command.DomainStreamHandler]("com.quamevex.valeystream.stream.ValeyStreamEvent"))
   lazy val streamWriter: Option[com.iteration3.smile.stream.StreamWriter] = Some(com.quamevex.valeystream.ValeyStreamWriter)
-  override def prod(input: Input, pre: Pre, domainRef: DomainRef): (EventRaised, Output) = {
+  def prod(input: Input, pre: Pre, domainRef: DomainRef): (EventRaised, Output) = {
     implicit val domainRef_implicit = domainRef
     // The events come from the aggregate code; the Output is always empty because this command
     // carries no result fields.

@@ -4,6 +4,7 @@
 // pipeline reaches them by name and arity.
 package com.iteration3.smile.domain.command
 
+import com.iteration3.Smile
 import com.iteration3.smile.Jsonable
 import com.iteration3.smile.stream.{Event, StreamWriter, Tagging}
 import scala.util.{Failure, Success, Try}
@@ -57,6 +58,10 @@ abstract class Command[T <: CommandTypes] {
   /** Runs the command; a refused or failing command gives a Failure and raises nothing. */
   def execute(input: T#Input): Try[T#Output] = Try(run(input)._1)
 
+  /** Runs the command only when its checks pass; a refused command gives None and raises nothing. */
+  def executeIfPossible(input: T#Input): Try[Option[T#Output]] =
+    execute(input).map(Option(_)).recover { case _: CommandFailed => None }
+
   private[smile] def run(input: T#Input): (T#Output, List[Event]) = {
     val domainRef = member("createDomainRef")
     val require = member("createRequire", input, domainRef).asInstanceOf[CommandRequire]
@@ -76,7 +81,7 @@ abstract class Command[T <: CommandTypes] {
     case l: Seq[_] => flatten(l)
   }
 
-  /** Hands the events to the stream writer, when the command has one, and then to the handler. */
+  /** Hands the events to the stream writer, when there is one, and then to the handler. */
   private[smile] def publish(eventList: Seq[Any]): List[Event] = {
     val events = flatten(eventList)
     writer.foreach(w => events.foreach(w.write))
@@ -84,9 +89,9 @@ abstract class Command[T <: CommandTypes] {
     events
   }
 
-  /** The command's streamWriter, when it declares one. */
+  /** The command's streamWriter; a command that declares none uses the program's bound StreamWriter. */
   private def writer: Option[StreamWriter] =
-    if (has("streamWriter")) member("streamWriter").asInstanceOf[Option[StreamWriter]] else None
+    if (has("streamWriter")) member("streamWriter").asInstanceOf[Option[StreamWriter]] else Try(Smile.grab[StreamWriter]).toOption
 
   private[smile] def handler: DomainStreamHandler = streamHandler match {
     case Some(h: DomainStreamHandler) => h

@@ -74,6 +74,7 @@ abstract class Update[CT <: CollectionTypes](update: java.util.Map[String, Objec
 
   class Field[V](key: String, stored: V => Object) {
     def set(value: V): CT#Update = operator("$set", key, stored(value))
+    def unset: CT#Update = operator("$unset", key, "")
   }
 
   class IntField(key: String) extends Field[Int](key, Int.box) {

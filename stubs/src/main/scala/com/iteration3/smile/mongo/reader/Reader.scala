@@ -42,4 +42,6 @@ class MongoWriter[CT <: CollectionTypes](db: DB, collectionName: String) {
   def remove(q: CT#Query): Unit = collection.remove(q.criteria)
   /** Updates the first matching document, or inserts one built from the query and the update. */
   def upsertOne(q: CT#Query, u: CT#Update): Unit = collection.update(q.criteria, u.toDBObject, true, false)
+  /** Updates the first matching document; none matching changes nothing. */
+  def updateOne(q: CT#Query, u: CT#Update): Unit = collection.update(q.criteria, u.toDBObject)
 }

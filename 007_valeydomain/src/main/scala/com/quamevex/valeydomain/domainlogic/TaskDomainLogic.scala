@@ -1,0 +1,42 @@
+package com.quamevex.valeydomain.domainlogic
+
+import com.iteration3.smile.ObjectId
+import com.quamevex.valeydata.enums.{FlowState, TaskState}
+import com.quamevex.valeymongo.deferred.DeferredQuery
+import com.quamevex.valeymongo.flowentry.FlowEntryQuery
+import com.quamevex.valeymongo.taskentry.{TaskEntryQuery, TaskEntryRow}
+
+/** The task rules that commands check, read from the task-entry rows. */
+class TaskDomainLogic {
+  import TaskDomainLogic._
+
+  private def inState(taskId: ObjectId, states: TaskState.Value*): Boolean = TaskEntryQuery.findById(taskId).exists(r => states.contains(r.state))
+
+  def taskIdExists(taskId: ObjectId): Boolean = TaskEntryQuery.idExists(taskId)
+  /** Past its request: the task's own command has created it. */
+  def wasCreated(taskId: ObjectId): Boolean = TaskEntryQuery.findById(taskId).exists(_.state != TaskState.REQUESTED)
+  def isActive(taskId: ObjectId): Boolean = TaskEntryQuery.findById(taskId).exists(r => !terminal.contains(r.state))
+  def isUnallocated(taskId: ObjectId): Boolean = inState(taskId, TaskState.CREATED, TaskState.RESOURCE_UNAVAILABLE)
+  def isAllocated(taskId: ObjectId): Boolean = inState(taskId, TaskState.ALLOCATED)
+  def isStarted(taskId: ObjectId): Boolean = inState(taskId, TaskState.STARTED)
+  def isInException(taskId: ObjectId): Boolean = inState(taskId, TaskState.EXCEPTION_Q)
+  def isOutputSaved(taskId: ObjectId): Boolean = TaskEntryQuery.findById(taskId).exists(_.outputData != null)
+  def isSuspended(taskId: ObjectId): Boolean = TaskEntryQuery.findById(taskId).exists(r => java.lang.Boolean.TRUE == r.suspended)
+  def isDeferred(taskId: ObjectId): Boolean = DeferredQuery().taskId.is(taskId).exists
+
+  def allChildrenTasksTerminated(taskId: ObjectId): Boolean =
+    TaskEntryQuery().parentTaskEntry_oid.is(taskId).state.notIn(terminal).notExists
+  def allChildrenFlowTerminated(taskId: ObjectId): Boolean =
+    FlowEntryQuery().parentTaskEntry_oid.is(taskId).state.notIn(Array(FlowState.COMPLETED, FlowState.CANCELLED)).notExists
+  /** An MI task saves its children's outputs once, while it is started. */
+  def canMiParentSaveState(taskId: ObjectId): Boolean = isStarted(taskId) && !isOutputSaved(taskId)
+  def canMiFlowSaveState(taskId: ObjectId): Boolean = canMiParentSaveState(taskId)
+
+  /** The task of that name waiting for a user: highest priority first, then the oldest. */
+  def nextToPull(fqFlowName: String, taskName: String): Option[TaskEntryRow] = TaskEntryQuery().fqFlowName.is(fqFlowName)
+    .taskName.is(taskName).state.is(TaskState.RESOURCE_UNAVAILABLE).suspended.notExists.priority.desc.creationTime.asc.findOne
+}
+
+object TaskDomainLogic {
+  val terminal = Array(TaskState.COMPLETED, TaskState.FORCE_COMPLETED, TaskState.CANCELLED)
+}
