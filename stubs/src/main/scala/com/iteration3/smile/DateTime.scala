@@ -1,5 +1,5 @@
 // Stand-in for the outside framework's point in time: milliseconds from the epoch, written to
-// JSON as that number and to Mongo as a date.
+// JSON as an ISO-8601 string (what js.Date parses) and to Mongo as a date.
 package com.iteration3.smile
 
 import play.api.libs.json._
@@ -22,6 +22,9 @@ object DateTime {
   def now(): DateTime = new DateTime(System.currentTimeMillis())
 
   implicit val jsonFormat: Format[DateTime] = Format(
-    Reads.of[Long].map(new DateTime(_)),
-    Writes((d: DateTime) => JsNumber(d.msecFromEpoch)))
+    Reads {
+      case JsString(s) => scala.util.Try(java.time.Instant.parse(s)).map(i => JsSuccess(new DateTime(i.toEpochMilli))).getOrElse(JsError("error.expected.date.isoformat"))
+      case _ => JsError("error.expected.date.isoformat")
+    },
+    Writes((d: DateTime) => JsString(d.toString)))
 }

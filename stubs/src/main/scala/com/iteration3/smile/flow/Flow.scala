@@ -21,6 +21,8 @@ object Flow {
   }
 
   def getFlow(fqFlowName: String): Option[Flow] = flows.get(fqFlowName)
+
+  def fqNames: List[String] = flows.keys.toList.sorted
 }
 
 /** A task definition of a flow; its fqName is the flow's followed by the task's name. */
