@@ -1,5 +1,5 @@
-// Written by hand in the shape of Play's generated routes_routing.scala (Play's routes compiler is
-// an sbt tool); one entry per route that the ref routers name.
+// Written by hand in place of Play's generated routes_routing.scala (Play's routes compiler is an
+// sbt tool): one table, one line a route, naming the routes that the ref routers name.
 package solridor
 
 import play.core._
@@ -7,6 +7,8 @@ import play.core.Router._
 import play.core.Router.HandlerInvokerFactory._
 
 import play.api.mvc._
+import solridor.reader.flow.FlowWebReaderCode
+import solridor.reader.task.TaskWebReaderCode
 
 object Routes extends Router.Routes {
 
@@ -20,20 +22,43 @@ object Routes extends Router.Routes {
 
   lazy val defaultPrefix = { if (Routes.prefix.endsWith("/")) "" else "/" }
 
-  private[this] lazy val solridor_controllers_Application_index0_route = Route("GET", PathPattern(List(StaticPart(Routes.prefix))))
-  private[this] lazy val solridor_controllers_Application_index0_invoker = createInvoker(
-    solridor.controllers.Application.index,
-    HandlerDef(this.getClass.getClassLoader, "", "solridor.controllers.Application", "index", Nil, "GET", """""", Routes.prefix + """"""))
+  /** A route: its verb, its path after the prefix, its controller and method names, and its handler, tagged with the route on first use. */
+  class Entry(val verb: String, val path: String, val controller: String, val method: String, handler: => Handler) {
+    def url: String = if (path.isEmpty) prefix else prefix + defaultPrefix + path
+    lazy val tagged: Handler = createInvoker(handler, HandlerDef(getClass.getClassLoader, "", controller, method, Nil, verb, "", prefix + path)).call(handler)
+  }
 
-  def documentation = List(
-    ("""GET""", prefix, """solridor.controllers.Application.index""")
+  private def route(verb: String, path: String, controller: String, method: String)(handler: => Handler) = new Entry(verb, path, controller, method, handler)
+
+  private val FlowReader = "solridor.reader.flow.FlowWebReaderCode"
+  private val TaskReader = "solridor.reader.task.TaskWebReaderCode"
+
+  lazy val table: List[Entry] = List(
+    route("GET", "", "solridor.controllers.Application", "index")(solridor.controllers.Application.index),
+    route("GET", "flow/all-flow-state-count", FlowReader, "allFlowStateCountView")(FlowWebReaderCode.allFlowStateCountView()),
+    route("GET", "flow/get-flow-name-list", FlowReader, "getFlowNameListView")(FlowWebReaderCode.getFlowNameListView()),
+    route("GET", "flow/exit-check-with-output", FlowReader, "exitCheckWithOutputView")(FlowWebReaderCode.exitCheckWithOutputView()),
+    route("GET", "flow/get-worker-task-list", FlowReader, "getWorkerTaskListView")(FlowWebReaderCode.getWorkerTaskListView()),
+    route("GET", "flow/search", FlowReader, "searchView")(FlowWebReaderCode.searchView()),
+    route("GET", "flow/get-details", FlowReader, "getDetailsView")(FlowWebReaderCode.getDetailsView()),
+    route("GET", "flow/get-init-document-schema", FlowReader, "getInitDocumentSchemaView")(FlowWebReaderCode.getInitDocumentSchemaView()),
+    route("GET", "flow/get-level-1-task-list", FlowReader, "getLevel1TaskListView")(FlowWebReaderCode.getLevel1TaskListView()),
+    route("GET", "flow/get-document-schema", FlowReader, "getDocumentSchemaView")(FlowWebReaderCode.getDocumentSchemaView()),
+    route("GET", "valey-api/flow/get-net-init-document-schema-map", FlowReader, "getNetInitDocumentSchemaMapView")(FlowWebReaderCode.getNetInitDocumentSchemaMapView()),
+    route("GET", "task/get-flow-task-summary", TaskReader, "getFlowTaskSummaryView")(TaskWebReaderCode.getFlowTaskSummaryView()),
+    route("GET", "task/exit-check-with-output", TaskReader, "exitCheckWithOutputView")(TaskWebReaderCode.exitCheckWithOutputView()),
+    route("GET", "task/exit-check", TaskReader, "exitCheckView")(TaskWebReaderCode.exitCheckView()),
+    route("GET", "task/get-task-output-schema", TaskReader, "getTaskOutputSchemaView")(TaskWebReaderCode.getTaskOutputSchemaView()),
+    route("GET", "task/get-workable-task-summary", TaskReader, "getWorkableTaskSummaryView")(TaskWebReaderCode.getWorkableTaskSummaryView()),
+    route("GET", "task/get-task-name-list", TaskReader, "getTaskNameListView")(TaskWebReaderCode.getTaskNameListView()),
+    route("GET", "task/search", TaskReader, "searchView")(TaskWebReaderCode.searchView()),
+    route("GET", "task/get-mi-task-summary", TaskReader, "getMiTaskSummaryView")(TaskWebReaderCode.getMiTaskSummaryView()),
+    route("GET", "api/task/get-simple-task-summary", TaskReader, "getSimpleTaskSummaryView")(TaskWebReaderCode.getSimpleTaskSummaryView()),
+    route("GET", "swagger.json", "solridor.swagger.SolriDorSwaggerSpec", "getSpec")(solridor.swagger.SolriDorSwaggerSpec.getSpec())
   )
 
-  def routes: PartialFunction[RequestHeader, Handler] = {
-    case solridor_controllers_Application_index0_route(params) => {
-      call {
-        solridor_controllers_Application_index0_invoker.call(solridor.controllers.Application.index)
-      }
-    }
-  }
+  def documentation = table.map(e => (e.verb, e.url, e.controller + "." + e.method))
+
+  def routes: PartialFunction[RequestHeader, Handler] =
+    Function.unlift(request => table.find(e => e.verb == request.method && e.url == request.path).map(_.tagged))
 }

@@ -25,7 +25,7 @@ object GetDocumentSchemaView extends Action[GetDocumentSchemaViewTypes] {
     val conditionStatusCodeList: List[(String, Int)] = Nil ++
         Nil
 
-    def builder(playActionBuilder: play.api.mvc.ActionBuilder[play.api.mvc.Request, play.api.mvc.AnyContent]): ActionBuilder[GetDocumentSchemaViewTypes] =
+    def builder(playActionBuilder: play.api.mvc.ActionBuilder[play.api.mvc.Request]): ActionBuilder[GetDocumentSchemaViewTypes] =
         new ActionBuilder[GetDocumentSchemaViewTypes](this, playActionBuilder, Map.empty)
 
     /**

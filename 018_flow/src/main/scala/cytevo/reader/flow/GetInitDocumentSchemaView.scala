@@ -34,7 +34,7 @@ object GetInitDocumentSchemaView extends com.iteration3.smile.kplay.action.Actio
       * Creates Play! ActionBuilder for this action
       * @param playActionBuilder - Play! ActionBuilder to compose this action with
       */
-    def builder(playActionBuilder: play.api.mvc.ActionBuilder[play.api.mvc.Request, play.api.mvc.AnyContent]) = 
+    def builder(playActionBuilder: play.api.mvc.ActionBuilder[play.api.mvc.Request]) = 
         ActionBuilder[GetInitDocumentSchemaViewTypes](this, playActionBuilder, Map())
     
     /**

@@ -21,7 +21,7 @@ object GetNetInitDocumentSchemaMapView extends Action[GetNetInitDocumentSchemaMa
 
   // ------- Action Boilerplate ----------
 
-  def builder(playActionBuilder: play.api.mvc.ActionBuilder[play.api.mvc.Request, play.api.mvc.AnyContent]) =
+  def builder(playActionBuilder: play.api.mvc.ActionBuilder[play.api.mvc.Request]) =
     new ActionBuilder(this, playActionBuilder, Map())
 
   /**

@@ -97,7 +97,7 @@ object GetSimpleTaskSummaryView extends Action[GetSimpleTaskSummaryViewTypes] {
      * Defaulted fields are still written, so every key is always present; no Reads exists for
      * Output.
      */
-    implicit val jsonWrites = new Writes[Output] {
+    implicit val jsonWrites: Writes[Output] = new Writes[Output] {
       def writes(me: Output) = {
         Json.obj(
           "sourceFlow" -> Json.toJson(me.sourceFlow),

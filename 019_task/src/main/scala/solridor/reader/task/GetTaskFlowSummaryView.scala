@@ -52,7 +52,7 @@ object GetTaskFlowSummaryView extends Action[GetTaskFlowSummaryViewTypes] {
   }
 
   object Input extends JsonReader[Input] {
-    implicit val jsonWrites = new Writes[Input] {
+    implicit val jsonWrites: Writes[Input] = new Writes[Input] {
       def writes(me: Input): JsObject = Json.obj(
         "taskId" -> me.taskId)
     }
@@ -86,7 +86,7 @@ object GetTaskFlowSummaryView extends Action[GetTaskFlowSummaryViewTypes] {
   }
 
   object Output {
-    implicit val jsonWrites = new Writes[Output] {
+    implicit val jsonWrites: Writes[Output] = new Writes[Output] {
       // Every field is written, defaults included, so an empty errorData appears as [] and false
       // flags appear too.
       def writes(me: Output): JsObject = Json.obj(

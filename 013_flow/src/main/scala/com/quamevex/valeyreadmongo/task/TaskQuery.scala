@@ -6,10 +6,11 @@ import com.iteration3.smile.mongo.query.Query
 import com.quamevex.valeymongo.ValeyMongoGateway
 
 class TaskQuery(query: java.util.Map[String, Object] = new java.util.LinkedHashMap[String, Object](), ps: String = "") extends Query[TaskCollectionTypes](query, ps) {
-  val collectionName = "task"
+  val collectionName = "task-entry"
 
   lazy val _id = fieldObjectId("_id")
-  lazy val flow_oid = fieldObjectId("flow_oid")
+  lazy val flow_oid = fieldObjectId("flowEntry_oid")
+  lazy val parentTaskEntry_oid = fieldObjectId("parentTaskEntry_oid")
 
   def findOne(db: DB): Option[TaskRow] = TaskReader(db).findOne(this)
   def findOne: Option[TaskRow] = TaskReader(ValeyMongoGateway.getDb).findOne(this)

@@ -7,13 +7,14 @@ import com.iteration3.smile.mongo.BasicDbObjectWrapper
 import com.iteration3.smile.mongo.reader.{CollectionTypes, MongoReader, MongoWriter, RowObject}
 import com.quamevex.valeymongo.ValeyMongoGateway
 
+/** The read model's view of a task-entry row: its id and its flow's id (stored as flowEntry_oid). */
 case class TaskRow(
     _id: ObjectId = null,
     flow_oid: ObjectId = null
 ) extends RowObject {
   def this(wrapper: BasicDbObjectWrapper) = this(
     wrapper.getObjectId("_id"),
-    wrapper.getObjectId("flow_oid"))
+    wrapper.getObjectId("flowEntry_oid"))
 
   def this(dbObject: BasicDBObject) = this(new BasicDbObjectWrapper(dbObject))
 
@@ -21,7 +22,7 @@ case class TaskRow(
     val ret = new BasicDBObject()
     val wrapper = new BasicDbObjectWrapper(ret)
     wrapper.putObjectId("_id", _id)
-    wrapper.putObjectId("flow_oid", flow_oid)
+    wrapper.putObjectId("flowEntry_oid", flow_oid)
     ret
   }
 
@@ -36,13 +37,13 @@ case class TaskRow(
     (if (flow_oid == null) "flow_oid=null" else "flow_oid=" + flow_oid.toString) + ")"
 }
 
-class TaskReader(db: DB) extends MongoReader[TaskCollectionTypes](db, "task")
+class TaskReader(db: DB) extends MongoReader[TaskCollectionTypes](db, "task-entry")
 
 object TaskReader {
   def apply(db: DB = ValeyMongoGateway.getDb) = new TaskReader(db)
 }
 
-class TaskWriter(db: DB) extends MongoWriter[TaskCollectionTypes](db, "task") {
+class TaskWriter(db: DB) extends MongoWriter[TaskCollectionTypes](db, "task-entry") {
   /** No criteria: removes every document of the collection. */
   def remove(): Unit = remove(TaskQuery())
   def removeById(id: String): Unit = remove(TaskQuery()._id.is(new ObjectId(id)))
