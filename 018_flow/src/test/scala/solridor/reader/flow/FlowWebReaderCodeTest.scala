@@ -29,11 +29,12 @@ class FlowWebReaderCodeTest {
     assertEquals((200, Json.obj("constraintList" -> Json.arr("amount", "colour"))),
       get(reader.exitCheckWithOutputView(), "flowId" -> flow(), "outputData" -> """{"orderId":"o-2","amount":"five","colour":"red"}"""))
 
-  @Test def theTaskListsHaveTheTasksOfTheFlow(): Unit = {
+  @Test def theWorkerListHasEveryTaskOfTheFlowAndTheLevel1ListOnlyThoseWithNoParent(): Unit = {
     val flowId = flow()
     val (review, parent) = (task(flowId), task(flowId, "split", "MI_TASK"))
+    val child = task(flowId, "split", "MI_TASK", TaskState.CREATED, parent)
     task(flow())
-    assertEquals(Set(review, parent).map(_.toString), taskIds(get(reader.getWorkerTaskListView(), "flowId" -> flowId)._2))
+    assertEquals(Set(review, parent, child).map(_.toString), taskIds(get(reader.getWorkerTaskListView(), "flowId" -> flowId)._2))
     assertEquals(Set(review, parent).map(_.toString), taskIds(get(reader.getLevel1TaskListView(), "flowId" -> flowId)._2))
   }
 

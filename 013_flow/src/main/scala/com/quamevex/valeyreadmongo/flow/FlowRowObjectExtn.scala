@@ -7,11 +7,12 @@ import com.quamevex.valeyreadmongo.task.TaskRow
 trait FlowRowObjectExtn {
   
   /**
-   * Selects every task whose flow_oid equals flowId, with no further filter.
+   * Selects the tasks whose flow_oid equals flowId and that have no parent task.
    */
   def getLevel1Tasks (flowId: ObjectId): List[TaskRow] = {
     TaskQuery()
       .flow_oid.is(flowId)
+      .parentTaskEntry_oid.notExists
       .find()
     
   }
