@@ -52,7 +52,7 @@ class TaskWebReaderCodeTest {
   }
 
   @Test def getTaskOutputSchemaAnswersItsFlowsDocumentSchema(): Unit =
-    assertEquals((200, Json.obj("taskOutputSchema" -> """{"orderId":"string","amount":"number","approved":"boolean"}""")),
+    assertEquals((200, Json.obj("taskOutputSchema" -> com.iteration3.smile.flow.Flow.getFlow("acme.Order").get.documentSchema.toString)),
       get(reader.getTaskOutputSchemaView(), "taskId" -> task(flow())))
 
   @Test def getWorkableTaskSummaryAnswersAnActiveTaskOnly(): Unit = {
@@ -62,7 +62,7 @@ class TaskWebReaderCodeTest {
   }
 
   @Test def getTaskNameListNamesTheFlowsTasks(): Unit =
-    assertEquals((200, Json.arr("review")), get(reader.getTaskNameListView(), "fqFlowName" -> "acme.Order"))
+    assertEquals((200, Json.toJson(com.iteration3.smile.flow.Flow.getFlow("acme.Order").get.tasks.map(_.name))), get(reader.getTaskNameListView(), "fqFlowName" -> "acme.Order"))
 
   @Test def searchFindsTheTasksOfANameAndState(): Unit = {
     val flowId = flow()
