@@ -5,7 +5,7 @@ import com.iteration3.smile.SmileModuleObject
 import com.quamevex.resourcecdata.ResourceConnectorDataObject
 import com.quamevex.resourceconnector.{ResourceConnectorBinder, ResourceConnectorObject}
 import com.quamevex.resourceconnectordomain.{ResourceConnectorDomainBinder, ResourceConnectorDomainObject}
-import com.quamevex.valeydomain.ValeyDomainBinder
+import com.quamevex.valeydomain.{ValeyDomainBinder, ValeyDomainObject}
 import com.quamevex.valeymongo.ValeyMongoObject
 import play.api.{Application, GlobalSettings, Logger}
 
@@ -19,7 +19,8 @@ object Global extends GlobalSettings {
     ValeyMongoObject,
     ResourceConnectorDataObject,
     ResourceConnectorObject,
-    ResourceConnectorDomainObject
+    ResourceConnectorDomainObject,
+    ValeyDomainObject
   )
 
   override def onStart(app: Application): Unit = {

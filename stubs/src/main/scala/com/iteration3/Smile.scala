@@ -1,7 +1,9 @@
 // Stand-in for the outside framework's entry object (com.iteration3.Smile): a Guice 3 injector
-// behind grab and the named lookups, and the server-mode flag that module lifecycles read.
+// behind grab and the named lookups, the server-mode flag that module lifecycles read, and the
+// actor system of the program's actors.
 package com.iteration3
 
+import akka.actor.ActorSystem
 import com.google.inject.{Guice, Injector, Key, Module}
 import com.google.inject.name.Names
 import play.api.libs.json.Writes
@@ -11,10 +13,20 @@ object Smile {
   @volatile private var injector: Injector = Guice.createInjector()
   @volatile private var serverMode = false
 
+  @volatile private var system: Option[ActorSystem] = None
+
   /** Builds the injector from the program's binders; the program's start calls it first. */
-  def setup(serverMode: Boolean, modules: Module*): Unit = {
+  def setup(serverMode: Boolean, modules: Module*): Unit = synchronized {
     this.serverMode = serverMode
     injector = Guice.createInjector(modules: _*)
+    system.foreach(_.shutdown())
+    system = None
+  }
+
+  /** The actor system the program's actors run in, made on first use after each setup. */
+  def actorSystem: ActorSystem = synchronized {
+    if (system.isEmpty) system = Some(ActorSystem("smile"))
+    system.get
   }
 
   def isServerMode: Boolean = serverMode

@@ -26,7 +26,7 @@ object FlowWebReaderCode {
 
   def allFlowStateCountView() = reader[Unit]((_, _) => Map())((_, ref) => ref.flowStateCount)
 
-  def getFlowNameListView() = reader[Unit]((_, _) => Map())((_, _) => Json.toJson(Flow.fqNames))
+  def getFlowNameListView() = reader[Unit]((_, _) => Map())((_, _) => Json.toJson(Flow.all.map(_.fqName())))
 
   def exitCheckWithOutputView() = reader[OutputInput]((in, ref) => flowIdExists(in.flowId, ref))(
     (in, ref) => Json.obj("constraintList" -> ref.flowExitCheck(in.flowId, in.outputData)))

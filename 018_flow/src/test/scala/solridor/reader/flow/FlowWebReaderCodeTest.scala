@@ -24,7 +24,7 @@ class FlowWebReaderCodeTest {
   }
 
   @Test def getFlowNameListNamesTheDefinedFlows(): Unit =
-    assertEquals((200, Json.toJson(com.iteration3.smile.flow.Flow.fqNames)), get(reader.getFlowNameListView()))
+    assertEquals((200, Json.toJson(com.iteration3.smile.flow.Flow.all.map(_.fqName()))), get(reader.getFlowNameListView()))
 
   @Test def exitCheckWithOutputListsTheFieldsTheDocumentSchemaRefuses(): Unit =
     assertEquals((200, Json.obj("constraintList" -> Json.arr("amount", "colour"))),

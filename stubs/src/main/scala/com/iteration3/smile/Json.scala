@@ -6,6 +6,7 @@ import play.api.libs.json.{JsObject, Reads}
 
 trait Jsonable {
   def toJson: JsObject
+  def toJsonString: String = toJson.toString
 }
 
 trait JsonReader[T] {

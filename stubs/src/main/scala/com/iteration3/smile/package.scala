@@ -14,6 +14,15 @@ package object smile {
 
   implicit val IdWrites: Writes[Id] = ObjectIdWrites
 
+  implicit class RichThrowable(t: Throwable) {
+    def stackTraceString: String = { val out = new java.io.StringWriter; t.printStackTrace(new java.io.PrintWriter(out)); out.toString }
+  }
+
+  /** Prints the value and hands it on. */
+  implicit class Println[T](val value: T) {
+    def println: T = { Predef.println(value); value }
+  }
+
   val ObjectIdReads: Reads[ObjectId] = Reads {
     case JsString(s) if org.bson.types.ObjectId.isValid(s) => JsSuccess(new ObjectId(s))
     case _ => JsError("error.expected.objectid")

@@ -162,7 +162,7 @@ class SimpleTaskActor(flowId: ObjectId, fqFlowName: String, taskId: ObjectId, ta
     // exception.
     case msg: ExceptionInTask if msg.throwable != null => {
       val t = msg.throwable
-      ValeyStreamHandlers.applyEvent(TaskExecutionException(msg.taskId, t.toString, t.stackTraceString))
+      ValeyStreamHandlers.applyEvent(TaskExecutionException(flowId, msg.taskId, t.toString, t.stackTraceString))
     }
 
     case msg: CompleteCommand.Input =>

@@ -419,6 +419,13 @@ class TempStorageSpi extends FlowStorageSpi {
         }
     }
     
+    /** Tasks of the flow that found no user, highest priority first, then the oldest. */
+    override def getTaskSummaryListResourceUnavailable(fqFlowName: String): List[TaskSummary] =
+      getTaskSummaryListByState(fqFlowName, TaskState.RESOURCE_UNAVAILABLE)
+
+    override def getTaskSummaryListForUserInAllocated(fqFlowName: String, taskName: String, userName: String): List[TaskSummary] =
+      getTaskSummaryListByUserAndState(fqFlowName, taskName, userName, TaskState.ALLOCATED)
+
     override def getSubTeamCode(teamCode: String, subFlowName: String): Option[String] = {
       // Looks for the child team that runs subFlowName under the given parent team; None when no
       // such team exists.

@@ -13,13 +13,19 @@ case class UserRow(
     _id: ObjectId = null,
     userName: String = null,
     passwordHash: String = null,
-    active: JBoolean = null
+    active: JBoolean = null,
+    fullName: String = null,
+    robot: JBoolean = null,
+    maxTaskSize: Int = 0
 ) extends RowObject {
   def this(wrapper: BasicDbObjectWrapper) = this(
     wrapper.getObjectId("_id"),
     wrapper.getString("userName"),
     wrapper.getString("passwordHash"),
-    wrapper.getJBoolean("active"))
+    wrapper.getJBoolean("active"),
+    wrapper.getString("fullName"),
+    wrapper.getJBoolean("robot"),
+    wrapper.getInt("maxTaskSize"))
 
   def this(dbObject: BasicDBObject) = this(new BasicDbObjectWrapper(dbObject))
 
@@ -30,6 +36,9 @@ case class UserRow(
     wrapper.putString("userName", userName)
     wrapper.putString("passwordHash", passwordHash)
     wrapper.putJBoolean("active", active)
+    wrapper.putString("fullName", fullName)
+    wrapper.putJBoolean("robot", robot)
+    wrapper.putInt("maxTaskSize", maxTaskSize)
     ret
   }
 
@@ -40,12 +49,6 @@ case class UserRow(
       "userName" -> "userName is required")
     ConstraintsChecker.checkConstraints(constraints, messages)
   }
-
-  override def toString(): String = "UserRow(" +
-    (if (_id == null) "_id=null" else "_id=" + _id.toString) + "," +
-    (if (userName == null) "userName=null" else "userName=" + userName.toString) + "," +
-    (if (passwordHash == null) "passwordHash=null" else "passwordHash=" + passwordHash.toString) + "," +
-    (if (active == null) "active=null" else "active=" + active.toString) + ")"
 }
 
 class UserReader(db: DB) extends MongoReader[UserCollectionTypes](db, "user")

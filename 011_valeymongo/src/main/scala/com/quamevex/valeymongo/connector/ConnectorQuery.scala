@@ -9,6 +9,9 @@ class ConnectorQuery(query: java.util.Map[String, Object] = new java.util.Linked
   val collectionName = "connector"
 
   lazy val _id = fieldObjectId("_id")
+  lazy val flowEntry_oid = fieldObjectId("flowEntry_oid")
+  lazy val connectorName = fieldString("connectorName")
+  lazy val taskNameList = fieldStringList("taskNameList")
 
   def findOne(db: DB): Option[ConnectorRow] = ConnectorReader(db).findOne(this)
   def findOne: Option[ConnectorRow] = ConnectorReader(ValeyMongoGateway.getDb).findOne(this)

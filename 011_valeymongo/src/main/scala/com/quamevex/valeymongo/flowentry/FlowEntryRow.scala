@@ -18,7 +18,9 @@ case class FlowEntryRow(
     data: BasicDBObject = null,
     teamCode: String = null,
     parentTaskEntry_oid: ObjectId = null,
-    creationTime: DateTime = null
+    creationTime: DateTime = null,
+    cancelSourceId: ObjectId = null,
+    cancelReason: String = null
 ) extends RowObject {
   def this(wrapper: BasicDbObjectWrapper) = this(
     wrapper.getObjectId("_id"),
@@ -29,7 +31,9 @@ case class FlowEntryRow(
     wrapper.getBasicDBObject("data"),
     wrapper.getString("teamCode"),
     wrapper.getObjectId("parentTaskEntry_oid"),
-    wrapper.getDateTime("creationTime"))
+    wrapper.getDateTime("creationTime"),
+    wrapper.getObjectId("cancelSourceId"),
+    wrapper.getString("cancelReason"))
 
   def this(dbObject: BasicDBObject) = this(new BasicDbObjectWrapper(dbObject))
 
@@ -45,6 +49,8 @@ case class FlowEntryRow(
     wrapper.putString("teamCode", teamCode)
     wrapper.putObjectId("parentTaskEntry_oid", parentTaskEntry_oid)
     wrapper.putDateTime("creationTime", creationTime)
+    wrapper.putObjectId("cancelSourceId", cancelSourceId)
+    wrapper.putString("cancelReason", cancelReason)
     ret
   }
 

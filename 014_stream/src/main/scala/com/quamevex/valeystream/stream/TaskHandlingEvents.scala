@@ -138,6 +138,36 @@ case class TaskDeallocated(taskId: ObjectId, userName: String, whoDidIt: Option[
   }
 }
 
+/** No user may take the task now; it waits until the flow's scheduler finds one. */
+object TaskResourceUnavailable extends JsonReader[TaskResourceUnavailable] with DBObjectReader[TaskResourceUnavailable] {
+  implicit val jsonWrites = new Writes[TaskResourceUnavailable] {
+    def writes(me: TaskResourceUnavailable): JsObject = Json.obj(
+      "taskId" -> me.taskId)
+  }
+
+  implicit val jsonReads: Reads[TaskResourceUnavailable] =
+    (__ \ "taskId").read[ObjectId].map(TaskResourceUnavailable(_))
+
+  def fromJson(json: JsValue): JsResult[TaskResourceUnavailable] = json.validate(jsonReads)
+
+  def fromDBObject(dbObject: BasicDBObject): TaskResourceUnavailable = new TaskResourceUnavailable(new BasicDbObjectWrapper(dbObject))
+}
+
+case class TaskResourceUnavailable(taskId: ObjectId) extends ValeyStreamEvent with TaskEventTag {
+  def this(wrapper: BasicDbObjectWrapper) = this(wrapper.getObjectId("taskId"))
+
+  def toJson: JsObject = Json.toJson(this)(TaskResourceUnavailable.jsonWrites).asInstanceOf[JsObject]
+
+  override def resolve = this
+
+  def toDBObject: BasicDBObject = {
+    val ret = new BasicDBObject
+    val wrapper = new BasicDbObjectWrapper(ret)
+    wrapper.putObjectId("taskId", taskId)
+    ret
+  }
+}
+
 /** The task is held: it stays in its state and counts against nobody's work. */
 object TaskSuspended extends JsonReader[TaskSuspended] with DBObjectReader[TaskSuspended] {
   implicit val jsonWrites = new Writes[TaskSuspended] {

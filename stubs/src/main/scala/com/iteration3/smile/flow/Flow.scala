@@ -10,29 +10,54 @@ class Flow(json: JsObject) {
   def documentSchema: JsObject = (json \ "documentSchema").as[JsObject]
   /** Net name -> the schema of the document that a flow of that net starts with. */
   def netInitDocumentSchemaMap: Map[String, JsObject] = (json \ "nets").as[Map[String, JsObject]]
-  lazy val tasks: List[Task] = (json \ "tasks").as[List[JsObject]].map(new Task(this, _))
+  /** In definition order, which is the order a flow runs them in. */
+  lazy val tasks: List[Task] = (json \ "tasks").as[List[JsObject]].map(Task(this, _))
   def getTask(taskName: String): Option[Task] = tasks.find(_.name == taskName)
+  /** How often, and how many at a time, tasks that found no user are offered again. */
+  def scheduleResourceUnavailableIntervalInSeconds(): Int = (json \ "scheduleIntervalInSeconds").asOpt[Int].getOrElse(5)
+  def scheduleResourceUnavailableSize(): Int = (json \ "scheduleSize").asOpt[Int].getOrElse(10)
 }
 
 object Flow {
-  private lazy val flows: Map[String, Flow] = {
+  private lazy val flows: List[Flow] = {
     val in = scala.io.Source.fromURL(getClass.getResource("/flows.json"), "UTF-8")
-    try Json.parse(in.mkString).as[List[JsObject]].map(new Flow(_)).map(f => f.fqName() -> f).toMap finally in.close()
+    try Json.parse(in.mkString).as[List[JsObject]].map(new Flow(_)) finally in.close()
   }
 
-  def getFlow(fqFlowName: String): Option[Flow] = flows.get(fqFlowName)
-
-  def fqNames: List[String] = flows.keys.toList.sorted
+  def all: List[Flow] = flows
+  def getFlow(fqFlowName: String): Option[Flow] = flows.find(_.fqName() == fqFlowName)
 }
+
+object TaskType extends Enumeration {
+  type TaskType = Value
+  val SIMPLE_TASK, MI_TASK, MI_FLOW, NOP, AUTO = Value
+}
+
+case class Distribution(inline: Boolean)
 
 /** A task definition of a flow; its fqName is the flow's followed by the task's name. */
 class Task(val flow: Flow, json: JsObject) {
   val name: String = (json \ "name").as[String]
   def fqName: String = flow.fqName() + "." + name
+  def taskType: TaskType.Value = TaskType.withName((json \ "type").as[String])
+  /** An inline task is worked by the engine itself, not handed to a user. */
+  def distribution = Distribution((json \ "inline").asOpt[Boolean].getOrElse(false))
   /** Of an MI task: the array field of its input whose elements its children take. */
   def mapField: Option[String] = (json \ "map").asOpt[String]
   /** The flow that a flow task starts for each of its children. */
   def childFlow: Option[String] = (json \ "childFlow").asOpt[String]
   /** How long a deferred NOP task waits before it is checked. */
   def deferSeconds: Int = (json \ "deferSeconds").asOpt[Int].getOrElse(0)
+}
+
+/** An MI task: its children's inputs are elements of its own, as JSON. */
+class MiTask[A, B](flow: Flow, json: JsObject) extends Task(flow, json) {
+  def jsonToMiTaskInput(inputJson: String): A = Json.parse(inputJson).asInstanceOf[A]
+}
+
+object Task {
+  def apply(flow: Flow, json: JsObject): Task = (json \ "type").as[String] match {
+    case "MI_TASK" => new MiTask[JsValue, JsValue](flow, json)
+    case _ => new Task(flow, json)
+  }
 }

@@ -5,6 +5,7 @@ import com.iteration3.smile.domain.command.DomainStreamHandler
 import com.iteration3.smile.stream.Event
 import com.mongodb.BasicDBObject
 import com.quamevex.valeydata.enums.{FlowState, TaskState}
+import com.quamevex.valeydomain.engine.ValeyEngine
 import com.quamevex.valeymongo.deallocateentry.{DeallocateEntryRow, DeallocateEntryWriter}
 import com.quamevex.valeymongo.deferred.{DeferredQuery, DeferredUpdate, DeferredWriter}
 import com.quamevex.valeymongo.flowentry.{FlowEntryQuery, FlowEntryRow, FlowEntryUpdate, FlowEntryWriter}
@@ -12,7 +13,7 @@ import com.quamevex.valeymongo.taskentry.{TaskEntryQuery, TaskEntryRow, TaskEntr
 import com.quamevex.valeystream.ValeyStreamWriter
 import com.quamevex.valeystream.stream._
 
-/** The handler of the Valey stream's events: projects each event onto the rows. */
+/** The handler of the Valey stream's events: projects each event onto the rows, then hands it to the engine. */
 object ValeyStreamHandlers extends DomainStreamHandler {
 
   /** Records an event raised outside a command, then applies it as a command's event is applied. */
@@ -21,7 +22,12 @@ object ValeyStreamHandlers extends DomainStreamHandler {
     handle(event)
   }
 
-  def handle(event: Event): Unit = event match {
+  def handle(event: Event): Unit = {
+    project(event)
+    ValeyEngine.dispatch(event)
+  }
+
+  private def project(event: Event): Unit = event match {
     // A request leaves a row at once, so that a parent counts its children before they are created.
     case e: FlowCreateRequested => flowRow(e.flowId, e.fqFlowName, e.netName, e.priority, FlowState.REQUESTED, e.initDocument, e.teamCode, e.parentTaskId)
     case e: FlowCreated =>
@@ -29,7 +35,9 @@ object ValeyStreamHandlers extends DomainStreamHandler {
       val state = if (FlowEntryQuery.findById(e.flowId).exists(_.state == FlowState.PENDING_CANCEL)) FlowState.PENDING_CANCEL else FlowState.CREATED
       flowRow(e.flowId, e.fqFlowName, e.netName, e.priority, state, e.initDocument, e.teamCode, e.parentTaskId)
     case e: FlowStarted => flowState(e.flowId, FlowState.IN_PROGRESS)
-    case e: FlowCancelRequested => flowState(e.flowId, FlowState.PENDING_CANCEL)
+    case e: FlowCancelRequested =>
+      val update = FlowEntryUpdate().state.set(FlowState.PENDING_CANCEL).cancelSourceId.set(e.sourceId)
+      FlowEntryWriter().updateOne(FlowEntryQuery.withId(e.flowId), e.reason.fold(update)(update.cancelReason.set))
     case e: ChildFlowEnded =>
       val cancelled = FlowEntryQuery.findById(e.flowId).exists(_.state == FlowState.PENDING_CANCEL)
       flowState(e.flowId, if (cancelled) FlowState.CANCELLED else FlowState.COMPLETED)
@@ -39,16 +47,20 @@ object ValeyStreamHandlers extends DomainStreamHandler {
       val index = TaskEntryQuery.findById(e.taskId).map(_.taskIndex).getOrElse(0)
       taskRow(e.taskId, e.flowId, e.fqFlowName, e.taskName, e.taskType, index, e.priority, TaskState.CREATED, e.inputData, e.parentTaskId)
     case e: TaskAllocated => task(e.taskId, TaskEntryUpdate().state.set(TaskState.ALLOCATED).assignedUserName.set(e.allocateTo))
+    case e: TaskResourceUnavailable => taskState(e.taskId, TaskState.RESOURCE_UNAVAILABLE)
     case e: TaskDeallocated =>
       task(e.taskId, TaskEntryUpdate().state.set(TaskState.RESOURCE_UNAVAILABLE).assignedUserName.unset)
       DeallocateEntryWriter().save(DeallocateEntryRow(new ObjectId, e.taskId, e.userName))
     case e: TaskStarted => taskState(e.taskId, TaskState.STARTED)
     case e: TaskOutputSaved => task(e.taskId, TaskEntryUpdate().outputData.set(BasicDBObject.parse(e.outputData)))
-    case e: TaskCompleted => taskEnded(e.taskId, TaskState.COMPLETED)
+    case e: TaskCompleted =>
+      taskEnded(e.taskId, TaskState.COMPLETED)
+      outputToDocument(e.flowId, e.taskId)
     case e: ChildTaskCompleted => taskEnded(e.taskId, TaskState.COMPLETED)
     case e: TaskForceCompleted =>
       task(e.taskId, TaskEntryUpdate().outputData.set(BasicDBObject.parse(e.outputData)))
       taskEnded(e.taskId, TaskState.FORCE_COMPLETED)
+      outputToDocument(e.flowId, e.taskId)
     case e: ChildTaskForceCompleted => taskEnded(e.taskId, TaskState.FORCE_COMPLETED)
     case e: TaskCancelled => taskEnded(e.taskId, TaskState.CANCELLED)
     case e: ChildTaskCancelled => taskEnded(e.taskId, TaskState.CANCELLED)
@@ -66,6 +78,14 @@ object ValeyStreamHandlers extends DomainStreamHandler {
       .fqTaskName.set(e.fqFlowName + "." + e.taskName).checkAgain.set(e.checkAgain).timestamp.set(e.till))
     case _ =>
   }
+
+  /** A task of the flow itself that ends with an output gives its fields to the flow's document. */
+  private def outputToDocument(flowId: ObjectId, taskId: ObjectId): Unit =
+    for (task <- TaskEntryQuery.findById(taskId); output <- Option(task.outputData); flow <- FlowEntryQuery.findById(flowId)) {
+      val document = Option(flow.data).getOrElse(new BasicDBObject)
+      document.putAll(output: org.bson.BSONObject)
+      FlowEntryWriter().updateOne(FlowEntryQuery.withId(flowId), FlowEntryUpdate().data.set(document))
+    }
 
   private def flowRow(flowId: ObjectId, fqFlowName: String, netName: String, priority: Int, state: FlowState.Value,
       document: String, teamCode: Option[String], parentTaskId: Option[ObjectId]): Unit = {

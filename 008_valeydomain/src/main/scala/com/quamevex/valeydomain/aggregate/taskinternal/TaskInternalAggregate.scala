@@ -10,6 +10,8 @@ class TaskInternalAggregate {
   def createTask(input: CreateTaskCommand.Input) = CreateTaskCommand.execute(input)
   def createTaskNow(input: CreateTaskCommand.Input) = createTask(input)
 
+  def allocateTask(taskId: ObjectId) = AllocateTaskCommand.execute(AllocateTaskCommand.Input(taskId))
+
   def cancelSimpleTask(input: CancelSimpleTaskCommand.Input) = CancelSimpleTaskCommand.execute(input)
   def cancelSimpleTask(taskId: ObjectId, reason: Option[String], sourceId: ObjectId) = CancelSimpleTaskCommand.execute(CancelSimpleTaskCommand.Input(taskId, reason, sourceId))
   /** A leaf task has no children to wait for, so it is cancelled as a simple task. */

@@ -3,6 +3,7 @@ package com.quamevex.valeydomain.aggregate.taskinternal
 import com.iteration3.smile.{DateTime, JsonConverter, ObjectId}
 import com.iteration3.smile.flow.{Flow, Task}
 import com.quamevex.valeydata.enums.{FlowState, TaskState}
+import com.quamevex.valeydomain.custom.{AllocatedToResult, AllocationStrategy, RUAllocationResult}
 import com.quamevex.valeydomain.domainlogic.TaskDomainLogic
 import com.quamevex.valeymongo.flowentry.FlowEntryQuery
 import com.quamevex.valeymongo.taskentry.{TaskEntryQuery, TaskEntryRow}
@@ -37,6 +38,12 @@ class TaskInternalAggregateCode()(implicit domainRef: DomainRef) {
 
   def createTask(input: CreateTaskCommand.Input, pre: CreateTaskCommand.Pre) = CreateTaskCommand.EventRaised(TaskCreated(input.fqFlowName,
     input.flowId, input.taskId, input.taskName, input.taskType, input.priority, input.inputData, input.parentTaskId))
+
+  def allocateTask(input: AllocateTaskCommand.Input, pre: AllocateTaskCommand.Pre) = AllocateTaskCommand.EventRaised(
+    AllocationStrategy.allocate(input.taskId, None, None) match {
+      case AllocatedToResult(taskId, allocateTo, allocatedBy) => TaskAllocated(taskId, allocateTo, allocatedBy)
+      case RUAllocationResult(taskId) => TaskResourceUnavailable(taskId)
+    })
 
   def cancelSimpleTask(input: CancelSimpleTaskCommand.Input, pre: CancelSimpleTaskCommand.Pre) = {
     val t = row(input.taskId)

@@ -1,0 +1,100 @@
+package com.quamevex.valeydomain.engine
+
+import akka.actor.{Actor, Props}
+import com.iteration3.Smile
+import com.iteration3.smile.{Jsonable, ObjectId}
+import com.iteration3.smile.flow._
+import com.quamevex.gsmongo.team.{TeamRow, TeamWriter}
+import com.quamevex.gsmongo.teamusertask.{TeamUserTaskRow, TeamUserTaskWriter}
+import com.quamevex.gsmongo.user.{UserRow, UserWriter}
+import com.quamevex.valeydata.enums.{FlowState, TaskState}
+import com.quamevex.valeydomain.aggregate.flow.{FlowAggregate, RequestToCancelCommand, RequestToCreateCommand}
+import com.quamevex.valeydomain.aggregate.task.{CompleteCommand, SaveCommand, StartCommand}
+import com.quamevex.valeymongo.TestMongo
+import com.quamevex.valeymongo.flowentry.FlowEntryQuery
+import com.quamevex.valeymongo.taskentry.TaskEntryQuery
+import org.junit.Assert._
+import org.junit.{After, Before, Test}
+import play.api.libs.json.{JsObject, Json}
+import play.api.test.FakeApplication
+import play.api.test.Helpers._
+
+/** A worker of one task of a flow: it registers, takes each task it is given, starts, saves and completes it. */
+class Worker(userId: String, fqFlowName: String, taskName: String) extends Actor {
+  override def preStart(): Unit = ValeyEngine.dispatch(Register(userId, fqFlowName, taskName), self)
+  def receive: Receive = {
+    case Welcome => sender ! GiveMeWork
+    case DoTask(taskId, input) =>
+      val output = new Jsonable { def toJson = Json.obj("by" -> userId, taskName -> true) }
+      // an MI child's actor takes the task commands themselves
+      if (TaskEntryQuery.findById(taskId).exists(_.parentTaskEntry_oid != null)) ValeyEngine.taskActors.get(taskId).foreach { actor =>
+        actor ! StartCommand.Input(taskId); actor ! SaveCommand.Input(taskId, output.toJsonString); actor ! CompleteCommand.Input(taskId)
+      } else {
+        ValeyEngine.dispatch(StartTask(taskId)); ValeyEngine.dispatch(SaveTask(taskId, output)); ValeyEngine.dispatch(CompleteTaskIfPossible(taskId))
+      }
+      sender ! GiveMeWork
+  }
+}
+
+class EngineTest {
+  val app = FakeApplication()
+
+  @Before def seededStart(): Unit = {
+    TestMongo.fresh()
+    TeamWriter().save(TeamRow(new ObjectId, "T1", "acme.Order"))
+    TeamWriter().save(TeamRow(new ObjectId, "T1P", "acme.Parcel", "T1"))
+    for ((team, user, task) <- List(("T1", "ann", "review"), ("T1", "ann", "pick"), ("T1P", "bob", "label"))) {
+      UserWriter().save(UserRow(new ObjectId, user, maxTaskSize = 5))
+      TeamUserTaskWriter().save(TeamUserTaskRow(new ObjectId, team, task, "", user))
+    }
+    play.api.Play.start(app)
+  }
+
+  @After def stopped(): Unit = play.api.Play.stop()
+
+  def eventually(what: String)(check: => Boolean): Unit = {
+    val until = System.currentTimeMillis + 20000
+    while (!check) { if (System.currentTimeMillis > until) fail("never: " + what); Thread.sleep(50) }
+  }
+  def worker(user: String, flow: String, task: String) = Smile.actorSystem.actorOf(Props(new Worker(user, flow, task)))
+  def order(teamCode: String = null): ObjectId = Smile.grab[FlowAggregate].requestToCreate(RequestToCreateCommand.Input("acme.Order",
+    initDocument = """{"orderId":"o-1","lines":[{"sku":"a"},{"sku":"b"}],"parcels":[{"parcelId":"p1"}]}""", teamCode = Option(teamCode))).get.flowId
+  def tasks(flowId: ObjectId, name: String) = TaskEntryQuery().flowEntry_oid.is(flowId).taskName.is(name).find
+  def flowState(flowId: ObjectId) = FlowEntryQuery.findById(flowId).map(_.state).orNull
+  def reached(flowId: ObjectId, name: String, state: TaskState.Value) = tasks(flowId, name).exists(_.state == state)
+
+  @Test def aSampleFlowRunsItsTasksToItsEnd(): Unit = {
+    worker("ann", "acme.Order", "review"); worker("ann", "acme.Order", "pick"); worker("bob", "acme.Parcel", "label")
+    val flowId = order()
+    eventually("the order completes")(flowState(flowId) == FlowState.COMPLETED)
+    assertEquals(List(TaskState.COMPLETED), tasks(flowId, "check").map(_.state))
+    assertEquals(List("ann"), tasks(flowId, "review").map(_.assignedUserName))
+    val pick = tasks(flowId, "pick")
+    assertEquals((3, Set(TaskState.COMPLETED)), (pick.size, pick.map(_.state).toSet))
+    val parcel = FlowEntryQuery().parentTaskEntry_oid.is(tasks(flowId, "ship").head._id).findOne.get
+    assertEquals((FlowState.COMPLETED, "p1"), (parcel.state, parcel.data.get("parcelId")))
+    val document = Json.parse(FlowEntryQuery.findById(flowId).get.data.toString)
+    assertEquals((Some(true), 2, Json.obj("by" -> "bob", "label" -> true, "parcelId" -> "p1")),
+      ((document \ "review").asOpt[Boolean], (document \ "lines").as[List[JsObject]].size, (document \ "parcels")(0)))
+  }
+
+  @Test def aCancelReachesEachKindOfTask(): Unit = {
+    val cancelled = (for ((stage, workers) <- List("review" -> Nil, "pick" -> List("review"), "ship" -> List("review", "pick"))) yield {
+      workers.foreach(worker("ann", "acme.Order", _))
+      val flowId = order()
+      eventually("the order reaches " + stage)(reached(flowId, stage, TaskState.STARTED) || reached(flowId, stage, TaskState.ALLOCATED))
+      Smile.grab[FlowAggregate].requestToCancel(RequestToCancelCommand.Input(flowId)).get
+      eventually("the order is cancelled at " + stage)(flowState(flowId) == FlowState.CANCELLED)
+      tasks(flowId, stage).map(_.state).toSet
+    })
+    assertEquals(List.fill(3)(Set(TaskState.CANCELLED)), cancelled)
+  }
+
+  @Test def withNoFreeUserATaskWaitsUntilTheSchedulerFindsOne(): Unit = {
+    val flowId = order("T9")
+    eventually("review waits for a user")(reached(flowId, "review", TaskState.RESOURCE_UNAVAILABLE))
+    UserWriter().save(UserRow(new ObjectId, "cy", maxTaskSize = 1))
+    TeamUserTaskWriter().save(TeamUserTaskRow(new ObjectId, "T9", "review", "", "cy"))
+    eventually("the scheduler gives review to cy")(tasks(flowId, "review").exists(_.assignedUserName == "cy"))
+  }
+}
