@@ -45,6 +45,9 @@ object ValeyEngine {
     handShakes.clear(); taskActors.clear()
   }
 
+  /** The actor that takes the task's commands: its own while it lives. */
+  def owner(taskId: ObjectId): Option[ActorRef] = taskActors.get(taskId)
+
   /** Hands an applied event, or a worker's message, to the engine; nothing while it is not running. */
   def dispatch(message: Any, sender: ActorRef = ActorRef.noSender): Unit = engine.foreach(_.tell(message, sender))
 }
