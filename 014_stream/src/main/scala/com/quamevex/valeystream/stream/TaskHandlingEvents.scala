@@ -217,3 +217,134 @@ case class TaskResumed(fqFlowName: String, flowId: ObjectId, taskName: String, t
     ret
   }
 }
+
+/** A tag on a task: a key with one of its values. */
+object TaskTagAdded extends JsonReader[TaskTagAdded] with DBObjectReader[TaskTagAdded] {
+  implicit val jsonWrites = new Writes[TaskTagAdded] {
+    def writes(me: TaskTagAdded): JsObject = Json.obj(
+      "flowId" -> me.flowId,
+      "taskId" -> me.taskId,
+      "key" -> me.key,
+      "value" -> me.value)
+  }
+
+  implicit val jsonReads: Reads[TaskTagAdded] = (
+    (__ \ "flowId").read[ObjectId] and
+    (__ \ "taskId").read[ObjectId] and
+    (__ \ "key").read[String] and
+    (__ \ "value").read[String]
+  )(TaskTagAdded.apply _)
+
+  def fromJson(json: JsValue): JsResult[TaskTagAdded] = json.validate(jsonReads)
+
+  def fromDBObject(dbObject: BasicDBObject): TaskTagAdded = new TaskTagAdded(new BasicDbObjectWrapper(dbObject))
+}
+
+case class TaskTagAdded(flowId: ObjectId, taskId: ObjectId, key: String, value: String) extends ValeyStreamEvent with TaskEventTag {
+  def this(wrapper: BasicDbObjectWrapper) = this(wrapper.getObjectId("flowId"), wrapper.getObjectId("taskId"), wrapper.getString("key"), wrapper.getString("value"))
+
+  def toJson: JsObject = Json.toJson(this)(TaskTagAdded.jsonWrites).asInstanceOf[JsObject]
+
+  override def resolve = this
+
+  def toDBObject: BasicDBObject = {
+    val ret = new BasicDBObject
+    val wrapper = new BasicDbObjectWrapper(ret)
+    wrapper.putObjectId("flowId", flowId)
+    wrapper.putObjectId("taskId", taskId)
+    wrapper.putString("key", key)
+    wrapper.putString("value", value)
+    ret
+  }
+}
+
+/** A task's tag taken off: one value of the key, or with no value the key with all its values. */
+object TaskTagRemoved extends JsonReader[TaskTagRemoved] with DBObjectReader[TaskTagRemoved] {
+  implicit val jsonWrites = new Writes[TaskTagRemoved] {
+    def writes(me: TaskTagRemoved): JsObject = Json.obj(
+      "taskId" -> me.taskId,
+      "key" -> me.key,
+      "value" -> me.value)
+  }
+
+  implicit val jsonReads: Reads[TaskTagRemoved] = (
+    (__ \ "taskId").read[ObjectId] and
+    (__ \ "key").read[String] and
+    (__ \ "value").readNullable[String]
+  )(TaskTagRemoved.apply _)
+
+  def fromJson(json: JsValue): JsResult[TaskTagRemoved] = json.validate(jsonReads)
+
+  def fromDBObject(dbObject: BasicDBObject): TaskTagRemoved = new TaskTagRemoved(new BasicDbObjectWrapper(dbObject))
+}
+
+case class TaskTagRemoved(taskId: ObjectId, key: String, value: Option[String]) extends ValeyStreamEvent with TaskEventTag {
+  def this(wrapper: BasicDbObjectWrapper) = this(wrapper.getObjectId("taskId"), wrapper.getString("key"), Option(wrapper.getString("value")))
+
+  def toJson: JsObject = Json.toJson(this)(TaskTagRemoved.jsonWrites).asInstanceOf[JsObject]
+
+  override def resolve = this
+
+  def toDBObject: BasicDBObject = {
+    val ret = new BasicDBObject
+    val wrapper = new BasicDbObjectWrapper(ret)
+    wrapper.putObjectId("taskId", taskId)
+    wrapper.putString("key", key)
+    wrapper.putString("value", value.orNull)
+    ret
+  }
+}
+
+/** The task is stalled until it is released. */
+object TaskStallSet extends JsonReader[TaskStallSet] with DBObjectReader[TaskStallSet] {
+  implicit val jsonWrites = new Writes[TaskStallSet] {
+    def writes(me: TaskStallSet): JsObject = Json.obj("taskId" -> me.taskId)
+  }
+
+  implicit val jsonReads: Reads[TaskStallSet] = (__ \ "taskId").read[ObjectId].map(TaskStallSet.apply)
+
+  def fromJson(json: JsValue): JsResult[TaskStallSet] = json.validate(jsonReads)
+
+  def fromDBObject(dbObject: BasicDBObject): TaskStallSet = new TaskStallSet(new BasicDbObjectWrapper(dbObject))
+}
+
+case class TaskStallSet(taskId: ObjectId) extends ValeyStreamEvent with TaskEventTag {
+  def this(wrapper: BasicDbObjectWrapper) = this(wrapper.getObjectId("taskId"))
+
+  def toJson: JsObject = Json.toJson(this)(TaskStallSet.jsonWrites).asInstanceOf[JsObject]
+
+  override def resolve = this
+
+  def toDBObject: BasicDBObject = {
+    val ret = new BasicDBObject
+    new BasicDbObjectWrapper(ret).putObjectId("taskId", taskId)
+    ret
+  }
+}
+
+/** A stalled task is released. */
+object TaskStallUnset extends JsonReader[TaskStallUnset] with DBObjectReader[TaskStallUnset] {
+  implicit val jsonWrites = new Writes[TaskStallUnset] {
+    def writes(me: TaskStallUnset): JsObject = Json.obj("taskId" -> me.taskId)
+  }
+
+  implicit val jsonReads: Reads[TaskStallUnset] = (__ \ "taskId").read[ObjectId].map(TaskStallUnset.apply)
+
+  def fromJson(json: JsValue): JsResult[TaskStallUnset] = json.validate(jsonReads)
+
+  def fromDBObject(dbObject: BasicDBObject): TaskStallUnset = new TaskStallUnset(new BasicDbObjectWrapper(dbObject))
+}
+
+case class TaskStallUnset(taskId: ObjectId) extends ValeyStreamEvent with TaskEventTag {
+  def this(wrapper: BasicDbObjectWrapper) = this(wrapper.getObjectId("taskId"))
+
+  def toJson: JsObject = Json.toJson(this)(TaskStallUnset.jsonWrites).asInstanceOf[JsObject]
+
+  override def resolve = this
+
+  def toDBObject: BasicDBObject = {
+    val ret = new BasicDBObject
+    new BasicDbObjectWrapper(ret).putObjectId("taskId", taskId)
+    ret
+  }
+}

@@ -10,7 +10,10 @@ import com.quamevex.valeystream.stream._
 import com.iteration3.smile.ObjectId
 
 object RequestToCancelCommand extends smile.domain.command.Command[RequestToCancelCommandTypes] {
+  /** A command-set caller queues the command; only with ack does it get the output, or the failure. */
+  case class QMessage(commandSet: com.quamevex.valeydomain.commandset.task.TaskCommandSet, input: Input, ack: Boolean) extends smile.domain.command.CommandQMessage
   trait ActorFragment { this: akka.actor.Actor =>
+    def act(m: QMessage): Unit = if (m.ack) act(m.input) else execute(m.input)
     def act(input: Input): Unit = {
       // A failed Try is wrapped in akka Status.Failure so that an ask from the sender fails its
       // future instead of completing with the exception as a value.

@@ -11,7 +11,9 @@ import play.api.libs.json._
 import scala.util.{Failure, Success}
 
 object RescueCommand extends Command[RescueCommandTypes] {
+  case class QMessage(commandSet: com.quamevex.valeydomain.commandset.task.TaskCommandSet, input: Input, ack: Boolean) extends CommandQMessage
   trait ActorFragment { this: akka.actor.Actor =>
+    def act(m: QMessage): Unit = if (m.ack) act(m.input) else execute(m.input)
     def act(input: Input): Unit = grab[TaskAggregate].rescue(input) match {
       case Success(output) => sender ! output
       case Failure(e) => sender ! AkkaFailure(e)

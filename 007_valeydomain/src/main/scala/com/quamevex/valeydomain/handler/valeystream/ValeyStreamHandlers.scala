@@ -9,6 +9,8 @@ import com.quamevex.valeymongo.deallocateentry.{DeallocateEntryRow, DeallocateEn
 import com.quamevex.valeymongo.deferred.{DeferredQuery, DeferredUpdate, DeferredWriter}
 import com.quamevex.valeymongo.flowentry.{FlowEntryQuery, FlowEntryRow, FlowEntryUpdate, FlowEntryWriter}
 import com.quamevex.valeymongo.taskentry.{TaskEntryQuery, TaskEntryRow, TaskEntryUpdate, TaskEntryWriter}
+import com.quamevex.valeymongo.taskstalled.{TaskStalledRow, TaskStalledWriter}
+import com.quamevex.valeymongo.tasktag.{TaskTagQuery, TaskTagUpdate, TaskTagWriter}
 import com.quamevex.valeystream.ValeyStreamWriter
 import com.quamevex.valeystream.stream._
 
@@ -33,6 +35,10 @@ object ValeyStreamHandlers extends DomainStreamHandler {
     case e: ChildFlowEnded =>
       val cancelled = FlowEntryQuery.findById(e.flowId).exists(_.state == FlowState.PENDING_CANCEL)
       flowState(e.flowId, if (cancelled) FlowState.CANCELLED else FlowState.COMPLETED)
+    case e: FlowReset =>
+      // a reset flow starts over, but one that a reset task started goes with that task
+      val orphan = FlowEntryQuery.findById(e.flowId).exists(f => f.parentTaskEntry_oid != null && !TaskEntryQuery.idExists(f.parentTaskEntry_oid))
+      if (orphan) FlowEntryWriter().removeById(e.flowId) else flowState(e.flowId, FlowState.CREATED)
 
     case e: TaskCreateRequested => taskRow(e.taskId, e.flowId, e.fqFlowName, e.taskName, e.taskType, e.index, e.priority, TaskState.REQUESTED, e.inputData, e.parentTaskId)
     case e: TaskCreated =>
@@ -62,6 +68,14 @@ object ValeyStreamHandlers extends DomainStreamHandler {
     case e: TaskPriorityChanged => task(e.taskId, TaskEntryUpdate().priority.set(e.priority))
     case e: TaskSuspended => task(e.taskId, TaskEntryUpdate().suspended.set(true))
     case e: TaskResumed => task(e.taskId, TaskEntryUpdate().suspended.unset)
+    case e: TaskReset =>
+      TaskEntryWriter().removeById(e.taskId)
+      DeferredWriter().remove(DeferredQuery().taskId.is(e.taskId))
+    case e: TaskTagAdded => TaskTagWriter().upsertOne(TaskTagQuery().taskEntry_oid.is(e.taskId).key.is(e.key).value.is(e.value),
+      TaskTagUpdate().flowEntry_oid.set(e.flowId))
+    case e: TaskTagRemoved => TaskTagWriter().remove(e.value.foldLeft(TaskTagQuery().taskEntry_oid.is(e.taskId).key.is(e.key))(_.value.is(_)))
+    case e: TaskStallSet => TaskStalledWriter().save(TaskStalledRow(e.taskId))
+    case e: TaskStallUnset => TaskStalledWriter().removeById(e.taskId)
     case e: TaskDeferred => DeferredWriter().upsertOne(DeferredQuery().taskId.is(e.taskId), DeferredUpdate()
       .fqTaskName.set(e.fqFlowName + "." + e.taskName).checkAgain.set(e.checkAgain).timestamp.set(e.till))
     case _ =>

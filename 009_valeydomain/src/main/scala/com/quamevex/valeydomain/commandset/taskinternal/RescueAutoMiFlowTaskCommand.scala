@@ -53,7 +53,7 @@ object RescueAutoMiFlowTaskCommand extends Command[RescueAutoMiFlowTaskCommandTy
   lazy val streamWriter: Option[StreamWriter] = Some(ValeyStreamWriter)
   // PROTECTED REGION END
 
-  override def prod(pre: Pre, domainLogicRef: DomainLogicRef): (EventRaised, Output) = {
+  def prod(pre: Pre, domainLogicRef: DomainLogicRef): (EventRaised, Output) = {
     (
       //The event to raise
       (new com.quamevex.valeydomain.commandset.taskinternal.TaskInternalCommandSetCode(domainLogicRef).
@@ -70,11 +70,11 @@ object RescueAutoMiFlowTaskCommand extends Command[RescueAutoMiFlowTaskCommandTy
    */
   def apply(f: Input => EventRaised): Pre => EventRaised = pre => f(pre.input)
 
-  override def createDomainLogicRef = Smile.grab[DomainLogicRef]
+  def createDomainLogicRef = Smile.grab[DomainLogicRef]
 
-  override def createPre(input: Input, domainLogicRef: DomainLogicRef) = new Pre(input, domainLogicRef)
+  def createPre(input: Input, domainLogicRef: DomainLogicRef) = new Pre(input, domainLogicRef)
 
-  override def createPost(domainLogicRef: DomainLogicRef, pre: Pre, output: Output, eventRaised: EventRaised) =
+  def createPost(domainLogicRef: DomainLogicRef, pre: Pre, output: Output, eventRaised: EventRaised) =
     // The input handed to Post is always the one held by pre.
     new Post(pre.input, domainLogicRef, pre, output, eventRaised)
 
@@ -144,7 +144,7 @@ object RescueAutoMiFlowTaskCommand extends Command[RescueAutoMiFlowTaskCommandTy
     * Json formatter for Input
     */
   object Input {
-    implicit val jsonWrites = new Writes[Input] {
+    implicit val jsonWrites: Writes[Input] = new Writes[Input] {
       // Keys are spelled out here, so renaming the case class fields does not change the JSON.
       def writes(me: Input) = Json.obj(
         "taskId" -> Json.toJson(me.taskId),
@@ -166,7 +166,7 @@ object RescueAutoMiFlowTaskCommand extends Command[RescueAutoMiFlowTaskCommandTy
     * Json formatter for Output
     */
   object Output {
-    implicit val jsonWrites = new Writes[Output] {
+    implicit val jsonWrites: Writes[Output] = new Writes[Output] {
       // Always writes an empty JSON object, {}.
       def writes(me: Output) = Json.obj()
     }

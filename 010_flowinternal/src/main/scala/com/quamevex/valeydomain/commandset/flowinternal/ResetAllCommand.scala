@@ -36,7 +36,7 @@ object ResetAllCommand extends Command[ResetAllCommandTypes] {
    * The output is always empty; all effects travel in the event raised by
    * FlowInternalCommandSetCode.
    */
-  override def prod(input : Input, pre : Pre, domainLogicRef: DomainLogicRef): (EventRaised, Output) = {
+  def prod(input : Input, pre : Pre, domainLogicRef: DomainLogicRef): (EventRaised, Output) = {
     (
       new FlowInternalCommandSetCode(domainLogicRef).resetAll.apply(input, pre),
       new Output()

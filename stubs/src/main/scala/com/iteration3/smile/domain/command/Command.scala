@@ -1,5 +1,6 @@
 // Stand-in for the outside framework's command pipeline: input -> domain ref -> require -> pre ->
-// prod -> verify -> the raised events to the stream writer and then the named stream handler.
+// prod -> verify (or, for command sets: domain logic ref -> pre.require -> prod -> post.require) ->
+// the raised events to the stream writer and then the named stream handler.
 // The generations of command objects declare their factory members in different shapes, so the
 // pipeline reaches them by name and arity.
 package com.iteration3.smile.domain.command
@@ -18,6 +19,7 @@ trait CommandTypes {
   type Require <: CommandRequire
   type Verify <: CommandVerify
   type DomainLogicRef
+  type Post <: CommandPost
 }
 
 trait CommandInput extends Jsonable
@@ -32,6 +34,12 @@ trait CommandRequire {
 trait CommandVerify {
   def go(): Map[String, String]
 }
+
+trait CommandPost {
+  def require: Map[String, String]
+}
+
+trait CommandQMessage
 
 trait CommandEventRaised {
   def tagging: Tagging
@@ -49,7 +57,6 @@ class CommandFailed(val failures: Map[String, String]) extends RuntimeException(
 
 abstract class Command[T <: CommandTypes] {
   type DomainRef
-  type DomainLogicRef
 
   val fqName: String
   /** Some or Try of the DomainStreamHandler. */
@@ -62,7 +69,24 @@ abstract class Command[T <: CommandTypes] {
   def executeIfPossible(input: T#Input): Try[Option[T#Output]] =
     execute(input).map(Option(_)).recover { case _: CommandFailed => None }
 
-  private[smile] def run(input: T#Input): (T#Output, List[Event]) = {
+  /** Runs a command-set command with the given domain logic ref; throws CommandFailed when its pre or post fails. */
+  def executeAllTheWay(input: T#Input, domainLogicRef: T#DomainLogicRef): T#Output = runWith(input, domainLogicRef)._1
+
+  def executeAllTheWay(input: T#Input)(domainLogicRef: T#DomainLogicRef)(implicit curried: DummyImplicit): T#Output =
+    executeAllTheWay(input, domainLogicRef)
+
+  private def runWith(input: T#Input, domainLogicRef: Any): (T#Output, List[Event]) = {
+    val pre = member("createPre", input, domainLogicRef)
+    refuse(call(pre, "require").asInstanceOf[Map[String, String]])
+    val (eventRaised, output) = (if (has("prod", 3)) member("prod", input, pre, domainLogicRef) else member("prod", pre, domainLogicRef))
+      .asInstanceOf[(CommandEventRaised, T#Output)]
+    val post = if (has("createPost", 5)) member("createPost", input, domainLogicRef, pre, output, eventRaised)
+      else member("createPost", domainLogicRef, pre, output, eventRaised)
+    refuse(post.asInstanceOf[CommandPost].require)
+    (output, publish(eventRaised.eventList))
+  }
+
+  private[smile] def run(input: T#Input): (T#Output, List[Event]) = if (has("createDomainLogicRef", 0)) runWith(input, member("createDomainLogicRef")) else {
     val domainRef = member("createDomainRef")
     val require = member("createRequire", input, domainRef).asInstanceOf[CommandRequire]
     require.forceCompute()
@@ -91,7 +115,7 @@ abstract class Command[T <: CommandTypes] {
 
   /** The command's streamWriter; a command that declares none uses the program's bound StreamWriter. */
   private def writer: Option[StreamWriter] =
-    if (has("streamWriter")) member("streamWriter").asInstanceOf[Option[StreamWriter]] else Try(Smile.grab[StreamWriter]).toOption
+    if (has("streamWriter", 0)) member("streamWriter").asInstanceOf[Option[StreamWriter]] else Try(Smile.grab[StreamWriter]).toOption
 
   private[smile] def handler: DomainStreamHandler = streamHandler match {
     case Some(h: DomainStreamHandler) => h
@@ -99,12 +123,14 @@ abstract class Command[T <: CommandTypes] {
     case Failure(e) => throw e
   }
 
-  private def has(name: String): Boolean = getClass.getMethods.exists(_.getName == name)
+  private def has(name: String, arity: Int): Boolean = getClass.getMethods.exists(m => m.getName == name && m.getParameterCount == arity)
 
-  private def member(name: String, args: Any*): Any = {
-    val method = getClass.getMethods.find(m => m.getName == name && m.getParameterCount == args.size)
-      .getOrElse(sys.error(fqName + " has no " + name + " of " + args.size + " arguments"))
-    try method.invoke(this, args.map(_.asInstanceOf[AnyRef]): _*)
+  private def member(name: String, args: Any*): Any = call(this, name, args: _*)
+
+  private def call(target: Any, name: String, args: Any*): Any = {
+    val method = target.getClass.getMethods.find(m => m.getName == name && m.getParameterCount == args.size)
+      .getOrElse(sys.error(fqName + ": " + target.getClass.getSimpleName + " has no " + name + " of " + args.size + " arguments"))
+    try method.invoke(target, args.map(_.asInstanceOf[AnyRef]): _*)
     catch { case e: java.lang.reflect.InvocationTargetException => throw e.getCause }
   }
 }

@@ -1,0 +1,52 @@
+package com.quamevex.valeydomain.commandset.task
+
+import akka.actor.Actor
+import com.iteration3.Smile
+import com.iteration3.smile.domain.command._
+import com.iteration3.smile.stream.Tagging
+import com.iteration3.smile.{Id, IdWrites}
+import com.quamevex.valeydomain.commandset.answer
+import com.quamevex.valeystream.stream.TaskStallUnset
+import play.api.libs.json._
+import scala.util.Try
+
+/** Releases every stalled task of one task definition. */
+object ReleaseCommand extends Command[ReleaseCommandTypes] {
+  type DomainLogicRef = com.quamevex.valeydomain.commandset.task.DomainLogicRef
+
+  val fqName = "ValeyDomain::Task.release"
+  lazy val streamHandler = Try(Smile.grabWithNamedAnnotated[DomainStreamHandler]("com.quamevex.valeystream.stream.ValeyStreamEvent"))
+
+  case class QMessage(commandSet: TaskCommandSet, input: Input, ack: Boolean) extends CommandQMessage
+  trait ActorFragment { this: Actor =>
+    def act(actorMessage: QMessage): Unit =
+      answer(this, actorMessage.ack)(executeAllTheWay(actorMessage.input, actorMessage.commandSet.domainLogicRef))
+  }
+
+  case class Input(fqFlowName: String, taskName: String) extends CommandInput {
+    def toJson = Json.obj("fqFlowName" -> fqFlowName, "taskName" -> taskName)
+  }
+  case class Output() extends CommandOutput {
+    def toJson = Json.obj()
+  }
+  case class Pre(input: Input, domainLogicRef: DomainLogicRef) extends CommandPre {
+    lazy val require = Map[String, String]()
+  }
+  class Post extends CommandPost {
+    lazy val require = Map[String, String]()
+  }
+  class EventRaised(val releasedList: List[TaskStallUnset])(val tagging: Tagging = new Tagging) extends CommandEventRaised {
+    val eventList = List(releasedList)
+  }
+
+  def prod(pre: Pre, domainLogicRef: DomainLogicRef) = new TaskCommandSetCode(domainLogicRef).release(pre) -> Output()
+  def createDomainLogicRef = Smile.grab[DomainLogicRef]
+  def createPre(input: Input, domainLogicRef: DomainLogicRef) = Pre(input, domainLogicRef)
+  def createPost(domainLogicRef: DomainLogicRef, pre: Pre, output: Output, eventRaised: EventRaised) = new Post
+}
+
+trait ReleaseCommandTypes extends CommandTypes {
+  type Input = ReleaseCommand.Input
+  type Output = ReleaseCommand.Output
+  type DomainLogicRef = ReleaseCommand.DomainLogicRef
+}

@@ -1,0 +1,54 @@
+package com.quamevex.valeydomain.commandset.task
+
+import akka.actor.Actor
+import com.iteration3.Smile
+import com.iteration3.smile.domain.command._
+import com.iteration3.smile.stream.Tagging
+import com.iteration3.smile.{Id, IdWrites}
+import com.quamevex.valeydomain.commandset.answer
+import com.quamevex.valeystream.stream.TaskTagRemoved
+import play.api.libs.json._
+import scala.util.Try
+
+/** Takes the key off the task, with all its values. */
+object RemoveTagCommand extends Command[RemoveTagCommandTypes] {
+  type DomainLogicRef = com.quamevex.valeydomain.commandset.task.DomainLogicRef
+
+  val fqName = "ValeyDomain::Task.removeTag"
+  lazy val streamHandler = Try(Smile.grabWithNamedAnnotated[DomainStreamHandler]("com.quamevex.valeystream.stream.ValeyStreamEvent"))
+
+  case class QMessage(commandSet: TaskCommandSet, input: Input, ack: Boolean) extends CommandQMessage
+  trait ActorFragment { this: Actor =>
+    def act(actorMessage: QMessage): Unit =
+      answer(this, actorMessage.ack)(executeAllTheWay(actorMessage.input, actorMessage.commandSet.domainLogicRef))
+    /** The aggregate-style callers send the bare input and always get the reply. */
+    def act(input: Input): Unit = act(QMessage(Smile.grab[TaskCommandSet], input, ack = true))
+  }
+
+  case class Input(taskId: Id, key: String) extends CommandInput {
+    def toJson = Json.obj("taskId" -> taskId, "key" -> key)
+  }
+  case class Output() extends CommandOutput {
+    def toJson = Json.obj()
+  }
+  case class Pre(input: Input, domainLogicRef: DomainLogicRef) extends CommandPre {
+    lazy val require = Map[String, String]()
+  }
+  class Post extends CommandPost {
+    lazy val require = Map[String, String]()
+  }
+  class EventRaised(val removed: TaskTagRemoved)(val tagging: Tagging = new Tagging) extends CommandEventRaised {
+    val eventList = List(removed)
+  }
+
+  def prod(pre: Pre, domainLogicRef: DomainLogicRef) = new TaskCommandSetCode(domainLogicRef).removeTag(pre) -> Output()
+  def createDomainLogicRef = Smile.grab[DomainLogicRef]
+  def createPre(input: Input, domainLogicRef: DomainLogicRef) = Pre(input, domainLogicRef)
+  def createPost(domainLogicRef: DomainLogicRef, pre: Pre, output: Output, eventRaised: EventRaised) = new Post
+}
+
+trait RemoveTagCommandTypes extends CommandTypes {
+  type Input = RemoveTagCommand.Input
+  type Output = RemoveTagCommand.Output
+  type DomainLogicRef = RemoveTagCommand.DomainLogicRef
+}
