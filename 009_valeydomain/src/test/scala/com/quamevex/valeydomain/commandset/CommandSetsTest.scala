@@ -7,6 +7,7 @@ import com.iteration3.Smile
 import com.iteration3.smile.DBObjectReader
 import com.quamevex.valeydata.enums.TaskState
 import com.quamevex.valeydomain.ValeyDomainBinder
+import com.quamevex.valeydomain.custom.AllocationStrategy
 import com.quamevex.valeydomain.aggregate.task.AssignCommand
 import com.quamevex.valeydomain.commandset.task._
 import com.quamevex.valeydomain.commandset.taskinternal._
@@ -64,7 +65,7 @@ class CommandSetsTest {
   def send(message: Any): Any = Await.result(queue ? message, 5.seconds)
   def failure(message: Any): Throwable = try { send(message); null } catch { case e: Exception => e }
 
-  def created(name: String = "review"): ObjectId = {
+  def created(name: String = "check"): ObjectId = {
     val taskId = new ObjectId
     internal.createTaskNow(CreateTaskCommand.Input("acme.Order", flowId, taskId, 0, name, "AUTO", 2, "{}")).get
     taskId
@@ -72,10 +73,10 @@ class CommandSetsTest {
 
   def inException(taskId: ObjectId): Unit = ValeyStreamHandlers.applyEvent(TaskExecutionException(flowId, taskId, "boom", "at x"))
 
-  @Test def anAutoTaskIsAllocatedToItsDefinitionRetriedAndRescued(): Unit = {
+  @Test def anEngineTaskIsAllocatedRetriedAndRescued(): Unit = {
     val taskId = created()
     internal.allocateTaskNow(taskId).get
-    assertEquals((TaskState.ALLOCATED, "acme.Order.review"), (row(taskId).state, row(taskId).assignedUserName))
+    assertEquals((TaskState.ALLOCATED, AllocationStrategy.EngineUser), (row(taskId).state, row(taskId).assignedUserName))
     inException(taskId)
     assertEquals(RetryAutoCommand.Output(), internal.retryAutoNow(taskId).get)
     assertEquals(("TaskExecutionException", TaskState.EXCEPTION_Q), (backlog.last, row(taskId).state))
@@ -89,7 +90,7 @@ class CommandSetsTest {
     val taskId = created()
     inException(taskId)
     internal.rescueWorkerTask(RescueWorkerTaskCommand.Input(taskId, """{"amount":"five","approved":true}""")).get
-    assertEquals(TaskExitCheckFailed(flowId, taskId, "review", List("amount: string")), lastEvent(TaskExitCheckFailed))
+    assertEquals(TaskExitCheckFailed(flowId, taskId, "check", List("amount: string")), lastEvent(TaskExitCheckFailed))
     assertEquals(TaskState.EXCEPTION_Q, row(taskId).state)
     val events = new RescueWorkerTaskCommandFixture().checker(RescueWorkerTaskCommand.Input(taskId, """{"amount":5}""")).events
     assertEquals(List("TaskOutputSaved", "TaskCompleted"), events.map(_.getClass.getSimpleName))
@@ -148,7 +149,7 @@ class CommandSetsTest {
     Seq(a, b, other).foreach(t => send(StallCommand.QMessage(set, StallCommand.Input(t), ack = true)))
     send(ReleaseOneCommand.QMessage(set, ReleaseOneCommand.Input(a), ack = true))
     assertEquals(Set(b, other), stalled)
-    send(ReleaseCommand.QMessage(set, ReleaseCommand.Input("acme.Order", "review"), ack = true))
+    send(ReleaseCommand.QMessage(set, ReleaseCommand.Input("acme.Order", "check"), ack = true))
     assertEquals(Set(other), stalled)
   }
 }

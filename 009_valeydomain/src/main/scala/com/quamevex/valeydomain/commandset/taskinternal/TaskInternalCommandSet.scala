@@ -12,7 +12,7 @@ import com.quamevex.valeydomain.aggregate.taskinternal.TaskInternalAggregate
 class TaskInternalCommandSet extends TaskInternalAggregate {
   def domainLogicRef = Smile.grab[DomainLogicRef]
 
-  def allocateTaskNow(taskId: Id) = AllocateTaskCommand.execute(AllocateTaskCommand.Input(taskId))
+  def allocateTaskNow(taskId: Id) = allocateTask(taskId)
   def retryAutoNow(taskId: Id) = RetryAutoCommand.execute(RetryAutoCommand.Input(taskId))
   def retryWorker(input: RetryWorkerCommand.Input) = RetryWorkerCommand.execute(input)
   def rescueAutoMiFlowTaskNow(taskId: Id, outputJson: String) =

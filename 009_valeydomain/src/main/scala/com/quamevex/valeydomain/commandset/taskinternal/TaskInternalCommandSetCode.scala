@@ -43,11 +43,6 @@ class TaskInternalCommandSetCode(domainLogicRef: DomainLogicRef) {
   /** A worker task goes back to the user it was allocated to. */
   def retryWorker(pre: RetryWorkerCommand.Pre) = RetryWorkerCommand.EventRaised(TaskAllocated(pre.input.taskId, task(pre.input.taskId).assignedUserName, None))
 
-  def allocateTask(pre: AllocateTaskCommand.Pre) = {
-    val t = task(pre.input.taskId)
-    new AllocateTaskCommand.EventRaised(TaskAllocated(t._id, t.fqFlowName + "." + t.taskName, None))()
-  }
-
   def resetAndDown(pre: ResetAndDownCommand.Pre) = {
     val below = domainLogicRef.flows.childFlows(pre.input.taskId).flatMap(f => domainLogicRef.flows.flowsDown(f._id))
     ResetAllCommand.EventRaised(domainLogicRef.flows.taskResets(task(pre.input.taskId) :: below.flatMap(f => domainLogicRef.flows.tasksOf(f._id))),
