@@ -18,6 +18,11 @@ package object smile {
     def stackTraceString: String = { val out = new java.io.StringWriter; t.printStackTrace(new java.io.PrintWriter(out)); out.toString }
   }
 
+  /** The actor system deploys props as they are given. */
+  implicit class ActorSystemProps(system: akka.actor.ActorSystem) {
+    def normalizeProps(props: akka.actor.Props): akka.actor.Props = props
+  }
+
   /** Prints the value and hands it on. */
   implicit class Println[T](val value: T) {
     def println: T = { Predef.println(value); value }

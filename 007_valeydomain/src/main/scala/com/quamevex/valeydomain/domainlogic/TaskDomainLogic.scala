@@ -17,6 +17,9 @@ class TaskDomainLogic {
   def wasCreated(taskId: ObjectId): Boolean = TaskEntryQuery.findById(taskId).exists(_.state != TaskState.REQUESTED)
   def isActive(taskId: ObjectId): Boolean = TaskEntryQuery.findById(taskId).exists(r => !terminal.contains(r.state))
   def isUnallocated(taskId: ObjectId): Boolean = inState(taskId, TaskState.CREATED, TaskState.RESOURCE_UNAVAILABLE)
+  /** Waiting for a user, or started or failed and to be run again. */
+  def isAllocatable(taskId: ObjectId): Boolean =
+    inState(taskId, TaskState.CREATED, TaskState.RESOURCE_UNAVAILABLE, TaskState.STARTED, TaskState.EXCEPTION_Q)
   def isAllocated(taskId: ObjectId): Boolean = inState(taskId, TaskState.ALLOCATED)
   def isStarted(taskId: ObjectId): Boolean = inState(taskId, TaskState.STARTED)
   def isInException(taskId: ObjectId): Boolean = inState(taskId, TaskState.EXCEPTION_Q)

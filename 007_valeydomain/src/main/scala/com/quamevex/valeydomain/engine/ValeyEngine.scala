@@ -17,36 +17,46 @@ import scala.collection.concurrent.TrieMap
 import scala.util.{Failure, Try}
 
 /**
- * The engine as the program runs it: at start a scheduler for each flow and a handshake for each
- * worker task of the flow definitions, and the engine actor. Applied events reach the engine actor,
+ * The engine as the program runs it: at start a scheduler for each flow, a handshake for each
+ * worker task and an actor for each NOP and AUTO task of the flow definitions, and the engine actor. Applied events reach the engine actor,
  * which makes an actor for each task instance when its creation is requested, hands each event to
- * the actors of its task and its parent task, and runs each flow's own progression.
+ * the actors of its task (or its task's definition) and its parent task, and runs each flow's own
+ * progression.
  */
 object ValeyEngine {
   @volatile private var engine: Option[ActorRef] = None
   private var started: List[ActorRef] = Nil
   private[engine] val handShakes = TrieMap[(String, String), ActorRef]()
+  /** The actor of each NOP and AUTO task definition, by its fqName. */
+  private[engine] val definitionActors = TrieMap[String, ActorRef]()
   /** The actor of each live task instance. */
   val taskActors = TrieMap[ObjectId, ActorRef]()
 
   def start(): Unit = synchronized {
     val system = Smile.actorSystem
     val schedulers = Flow.all.map(flow => system.actorOf(Props(new FlowSchedulingActor(flow.fqName()))))
-    for (flow <- Flow.all; task <- flow.tasks if !task.distribution.inline && Set(TaskType.SIMPLE_TASK, TaskType.MI_TASK)(task.taskType))
-      handShakes((flow.fqName(), task.name)) = system.actorOf(Props(new TaskHandShakeActor(flow.fqName(), task.name)))
+    for (flow <- Flow.all; task <- flow.tasks) task match {
+      case nop: NopTask => definitionActors(task.fqName) = system.actorOf(Props(new NopTaskActor(nop)))
+      case auto: AutoTask => definitionActors(task.fqName) = system.actorOf(Props(new AutoTaskActor(auto)))
+      case _ if !task.distribution.inline && Set(TaskType.SIMPLE_TASK, TaskType.MI_TASK)(task.taskType) =>
+        handShakes((flow.fqName(), task.name)) = system.actorOf(Props(new TaskHandShakeActor(flow.fqName(), task.name)))
+      case _ =>
+    }
     engine = Some(system.actorOf(Props[EngineActor]))
-    started = engine.toList ++ schedulers ++ handShakes.values
-    Logger.info("Engine started: " + schedulers.size + " flow schedulers, " + handShakes.size + " task handshakes")
+    started = engine.toList ++ schedulers ++ handShakes.values ++ definitionActors.values
+    Logger.info("Engine started: " + schedulers.size + " flow schedulers, " + handShakes.size + " task handshakes, " +
+      definitionActors.size + " NOP and AUTO task actors")
   }
 
   def stop(): Unit = synchronized {
     (started ++ taskActors.values).foreach(Smile.actorSystem.stop)
     engine = None; started = Nil
-    handShakes.clear(); taskActors.clear()
+    handShakes.clear(); definitionActors.clear(); taskActors.clear()
   }
 
-  /** The actor that takes the task's commands: its own while it lives. */
-  def owner(taskId: ObjectId): Option[ActorRef] = taskActors.get(taskId)
+  /** The actor that takes the task's commands: its own while it lives, else its definition's. */
+  def owner(taskId: ObjectId): Option[ActorRef] = taskActors.get(taskId).orElse(
+    TaskEntryQuery.findById(taskId).flatMap(t => definitionActors.get(t.fqFlowName + "." + t.taskName)))
 
   /** Hands an applied event, or a worker's message, to the engine; nothing while it is not running. */
   def dispatch(message: Any, sender: ActorRef = ActorRef.noSender): Unit = engine.foreach(_.tell(message, sender))
@@ -65,20 +75,18 @@ class EngineActor extends Actor {
     case m: ExceptionInTask => toTask(m.taskId, m)
     case m: CompleteTaskIfPossible => toTask(m.taskId, m)
     case e: TaskCreateRequested =>
-      taskActor(e).foreach { actor =>
-        taskActors(e.taskId) = context.watch(actor)
-        actor ! e
-      }
+      taskActor(e).foreach(actor => taskActors(e.taskId) = context.watch(actor))
+      toTask(e.taskId, e)
     case e: TaskAllocated =>
       val handShake = TaskEntryQuery.findById(e.taskId).flatMap(t => handShakes.get((t.fqFlowName, t.taskName)))
-      taskActors.get(e.taskId).foreach(_.tell(e, handShake.getOrElse(self)))
+      owner(e.taskId).foreach(_.tell(e, handShake.getOrElse(self)))
     case e: ValeyStreamEvent =>
       owners(e).foreach(toTask(_, e))
       progress(e)
     case Terminated(actor) => taskActors.retain((_, a) => a != actor)
   }
 
-  private def toTask(taskId: ObjectId, message: Any): Unit = taskActors.get(taskId).foreach(_ ! message)
+  private def toTask(taskId: ObjectId, message: Any): Unit = owner(taskId).foreach(_ ! message)
 
   private def taskActor(e: TaskCreateRequested): Option[ActorRef] = Flow.getFlow(e.fqFlowName).flatMap(_.getTask(e.taskName)).map(_.taskType).collect {
     case TaskType.SIMPLE_TASK => Props(new SimpleTaskActor(e.flowId, e.fqFlowName, e.taskId, e.taskName))

@@ -9,7 +9,10 @@ import com.quamevex.gsmongo.teamusertask.{TeamUserTaskRow, TeamUserTaskWriter}
 import com.quamevex.gsmongo.user.{UserRow, UserWriter}
 import com.quamevex.valeydata.enums.{FlowState, TaskState}
 import com.quamevex.valeydomain.aggregate.flow.{FlowAggregate, RequestToCancelCommand, RequestToCreateCommand}
-import com.quamevex.valeydomain.aggregate.task.{CompleteCommand, SaveCommand, StartCommand}
+import com.quamevex.valeydomain.aggregate.flowinternal.{CreateFlowCommand, FlowInternalAggregate}
+import com.quamevex.valeydomain.aggregate.task.{CompleteCommand, ProceedCommand, SaveCommand, StartCommand, TaskAggregate}
+import com.quamevex.valeydomain.aggregate.taskinternal.{CreateTaskCommand, TaskInternalAggregate}
+import com.quamevex.valeymongo.backlogevententry.BacklogEventEntryQuery
 import com.quamevex.valeymongo.TestMongo
 import com.quamevex.valeymongo.flowentry.FlowEntryQuery
 import com.quamevex.valeymongo.taskentry.TaskEntryQuery
@@ -52,15 +55,19 @@ class EngineTest {
 
   @After def stopped(): Unit = play.api.Play.stop()
 
-  def eventually(what: String)(check: => Boolean): Unit = {
-    val until = System.currentTimeMillis + 20000
+  def eventually(what: String, seconds: Int = 20)(check: => Boolean): Unit = {
+    val until = System.currentTimeMillis + 1000 * seconds
     while (!check) { if (System.currentTimeMillis > until) fail("never: " + what); Thread.sleep(50) }
   }
   def worker(user: String, flow: String, task: String) = Smile.actorSystem.actorOf(Props(new Worker(user, flow, task)))
-  def order(teamCode: String = null): ObjectId = Smile.grab[FlowAggregate].requestToCreate(RequestToCreateCommand.Input("acme.Order",
-    initDocument = """{"orderId":"o-1","lines":[{"sku":"a"},{"sku":"b"}],"parcels":[{"parcelId":"p1"}]}""", teamCode = Option(teamCode))).get.flowId
+  def order(teamCode: String = null, lines: String = """[{"sku":"a","price":2},{"sku":"b","price":3}]"""): ObjectId =
+    Smile.grab[FlowAggregate].requestToCreate(RequestToCreateCommand.Input("acme.Order", teamCode = Option(teamCode),
+      initDocument = s"""{"orderId":"o-1","lines":$lines,"parcels":[{"parcelId":"p1"}]}""")).get.flowId
+  def events(taskId: ObjectId) = BacklogEventEntryQuery().find.filter(_.payload.get("taskId") == taskId).map(_.etype)
+  def cancel(flowId: ObjectId) = Smile.grab[FlowAggregate].requestToCancel(RequestToCancelCommand.Input(flowId)).get
   def tasks(flowId: ObjectId, name: String) = TaskEntryQuery().flowEntry_oid.is(flowId).taskName.is(name).find
   def flowState(flowId: ObjectId) = FlowEntryQuery.findById(flowId).map(_.state).orNull
+  def row(taskId: ObjectId) = TaskEntryQuery.findById(taskId).get
   def reached(flowId: ObjectId, name: String, state: TaskState.Value) = tasks(flowId, name).exists(_.state == state)
 
   @Test def aSampleFlowRunsItsTasksToItsEnd(): Unit = {
@@ -68,14 +75,16 @@ class EngineTest {
     val flowId = order()
     eventually("the order completes")(flowState(flowId) == FlowState.COMPLETED)
     assertEquals(List(TaskState.COMPLETED), tasks(flowId, "check").map(_.state))
+    assertEquals(List("TaskCreated", "TaskStarted", "TaskDeferred", "TaskCompleted", "ChildTaskEnded"), events(tasks(flowId, "wait").head._id).tail)
+    assertEquals(Some(5), (Json.parse(tasks(flowId, "price").head.outputData.toString) \ "amount").asOpt[Int])
     assertEquals(List("ann"), tasks(flowId, "review").map(_.assignedUserName))
     val pick = tasks(flowId, "pick")
     assertEquals((3, Set(TaskState.COMPLETED)), (pick.size, pick.map(_.state).toSet))
     val parcel = FlowEntryQuery().parentTaskEntry_oid.is(tasks(flowId, "ship").head._id).findOne.get
     assertEquals((FlowState.COMPLETED, "p1"), (parcel.state, parcel.data.get("parcelId")))
     val document = Json.parse(FlowEntryQuery.findById(flowId).get.data.toString)
-    assertEquals((Some(true), 2, Json.obj("by" -> "bob", "label" -> true, "parcelId" -> "p1")),
-      ((document \ "review").asOpt[Boolean], (document \ "lines").as[List[JsObject]].size, (document \ "parcels")(0)))
+    assertEquals((5, Some(true), 2, Json.obj("by" -> "bob", "label" -> true, "parcelId" -> "p1")),
+      ((document \ "amount").as[Int], (document \ "review").asOpt[Boolean], (document \ "lines").as[List[JsObject]].size, (document \ "parcels")(0)))
   }
 
   @Test def aCancelReachesEachKindOfTask(): Unit = {
@@ -96,5 +105,41 @@ class EngineTest {
     UserWriter().save(UserRow(new ObjectId, "cy", maxTaskSize = 1))
     TeamUserTaskWriter().save(TeamUserTaskRow(new ObjectId, "T9", "review", "", "cy"))
     eventually("the scheduler gives review to cy")(tasks(flowId, "review").exists(_.assignedUserName == "cy"))
+  }
+
+  @Test def aProceedCompletesAWaitingNopTaskAtOnceAndACancelEndsOne(): Unit = {
+    val (proceeded, cancelled) = (order(), order())
+    eventually("both wait")(reached(proceeded, "wait", TaskState.STARTED) && reached(cancelled, "wait", TaskState.STARTED))
+    val waiting = tasks(proceeded, "wait").head._id
+    val reply = akka.pattern.ask(ValeyEngine.owner(waiting).get, ProceedCommand.Input(waiting))(akka.util.Timeout(5000))
+    assertEquals(ProceedCommand.Output(), scala.concurrent.Await.result(reply, scala.concurrent.duration.Duration(5, "s")))
+    cancel(cancelled)
+    eventually("the wait ends before it is due", seconds = 1)(reached(proceeded, "wait", TaskState.COMPLETED) && flowState(cancelled) == FlowState.CANCELLED)
+    assertEquals(List(TaskState.CANCELLED), tasks(cancelled, "wait").map(_.state))
+  }
+
+  @Test def anAutoTaskRetriesARejectedInputByItsIntervalsAndACancelEndsIt(): Unit = {
+    val flowId = order(lines = """[{"sku":"a"}]""")
+    eventually("price fails, then fails each retry")(tasks(flowId, "price").exists(t => events(t._id).count(_ == "TaskExecutionException") == 3))
+    val price = tasks(flowId, "price").head
+    Thread.sleep(1500)
+    assertEquals((TaskState.EXCEPTION_Q, 3), (row(price._id).state, events(price._id).count(_ == "TaskExecutionException")))
+    cancel(flowId)
+    eventually("the order is cancelled")(flowState(flowId) == FlowState.CANCELLED)
+    assertEquals(TaskState.CANCELLED, row(price._id).state)
+  }
+
+  @Test def afterARestartAnIdempotentAutoTaskThatHadStartedRunsAgain(): Unit = {
+    play.api.Play.stop()
+    val flowId = new ObjectId
+    Smile.grab[FlowInternalAggregate].createFlowNow(CreateFlowCommand.Input(flowId, "acme.Order", "Default", 1, """{"lines":[{"price":4}]}""")).get
+    val taskId = new ObjectId
+    val internal = Smile.grab[TaskInternalAggregate]
+    internal.createTaskNow(CreateTaskCommand.Input("acme.Order", flowId, taskId, 0, "price", "AUTO", 1, """{"lines":[{"price":4}]}""")).get
+    internal.allocateTask(taskId).get
+    Smile.grab[TaskAggregate].start(taskId).get
+    play.api.Play.start(FakeApplication())
+    eventually("price runs again")(row(taskId).state == TaskState.COMPLETED)
+    assertEquals(Some(4), (Json.parse(row(taskId).outputData.toString) \ "amount").asOpt[Int])
   }
 }

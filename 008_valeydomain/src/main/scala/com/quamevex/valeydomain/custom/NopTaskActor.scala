@@ -63,7 +63,7 @@ class NopTaskActor(task: Task) extends SmileActor
         // Any non-fatal failure is reported as a TaskGenericException
         case NonFatal(exc) =>
           ValeyStreamHandlers.applyEvent(
-            TaskGenericException(e.taskId,
+            TaskGenericException(com.iteration3.smile.flow.TaskContext(e.taskId).flowId, e.taskId,
               s"${task.fqName}",
               TaskType.NOP.id,
               e.getClass.getName,

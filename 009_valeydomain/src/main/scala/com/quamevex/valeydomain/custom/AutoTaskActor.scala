@@ -5,7 +5,7 @@ import com.iteration3.Smile
 import com.iteration3.Smile.grab
 import com.iteration3.smile._
 import com.iteration3.smile.actor.SmileActor
-import com.iteration3.smile.flow.{ AutoTask, ExceptionInTask, SaveTask, StartTask, Task }
+import com.iteration3.smile.flow.{ AutoTask, ExceptionInTask, SaveTask, StartTask, Task, TaskContext }
 import com.quamevex.valey.enums.{ TaskState, TaskType }
 import com.quamevex.valeydomain.commandset.task.{
   AddCommentCommand,
@@ -169,7 +169,7 @@ class AutoTaskActor(task: Task)
 
     case e: TaskCreateRequested =>
       val cmdInput = CreateTaskCommand.Input(e.fqFlowName, e.flowId, e.taskId, e.index, e.taskName, TaskType.AUTO.id, e.priority,
-        e.inputData, e.parentTaskId, e.source)
+        e.inputData, e.parentTaskId)
       // `.get` turns a failed result into an exception, so the catch in receive records it as a
       // TaskGenericException.
       internalAggregate.createTaskNow(cmdInput).get
@@ -209,7 +209,7 @@ class AutoTaskActor(task: Task)
       internalAggregate.rescueAutoMiFlowTaskNow(e.taskId, e.outputJson).get
 
     case e: TaskCancelRequested =>
-      internalAggregate.cancelLeafTaskNow(e.taskId, e.reason, e.whoDidIt, e.sourceId).get
+      internalAggregate.cancelLeafTaskNow(e.taskId, e.reason, e.sourceId).get
 
     case e: TaskCompleted =>
       internalAggregate.endTaskNow(e.taskId).get

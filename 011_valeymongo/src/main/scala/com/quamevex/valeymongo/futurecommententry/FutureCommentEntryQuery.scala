@@ -9,6 +9,8 @@ class FutureCommentEntryQuery(query: java.util.Map[String, Object] = new java.ut
   val collectionName = "future-comment-entry"
 
   lazy val _id = fieldObjectId("_id")
+  lazy val flowEntry_oid = fieldObjectId("flowEntry_oid")
+  lazy val taskName = fieldString("taskName")
 
   def findOne(db: DB): Option[FutureCommentEntryRow] = FutureCommentEntryReader(db).findOne(this)
   def findOne: Option[FutureCommentEntryRow] = FutureCommentEntryReader(ValeyMongoGateway.getDb).findOne(this)

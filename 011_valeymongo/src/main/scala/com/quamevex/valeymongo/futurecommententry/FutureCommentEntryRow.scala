@@ -8,10 +8,18 @@ import com.iteration3.smile.mongo.reader.{CollectionTypes, MongoReader, MongoWri
 import com.quamevex.valeymongo.ValeyMongoGateway
 
 case class FutureCommentEntryRow(
-    _id: ObjectId = null
+    _id: ObjectId = null,
+    flowEntry_oid: ObjectId = null,
+    taskName: String = null,
+    userName: String = null,
+    comment: String = null
 ) extends RowObject {
   def this(wrapper: BasicDbObjectWrapper) = this(
-    wrapper.getObjectId("_id"))
+    wrapper.getObjectId("_id"),
+    wrapper.getObjectId("flowEntry_oid"),
+    wrapper.getString("taskName"),
+    wrapper.getString("userName"),
+    wrapper.getString("comment"))
 
   def this(dbObject: BasicDBObject) = this(new BasicDbObjectWrapper(dbObject))
 
@@ -19,6 +27,10 @@ case class FutureCommentEntryRow(
     val ret = new BasicDBObject()
     val wrapper = new BasicDbObjectWrapper(ret)
     wrapper.putObjectId("_id", _id)
+    wrapper.putObjectId("flowEntry_oid", flowEntry_oid)
+    wrapper.putString("taskName", taskName)
+    wrapper.putString("userName", userName)
+    wrapper.putString("comment", comment)
     ret
   }
 
@@ -27,9 +39,6 @@ case class FutureCommentEntryRow(
     val messages = Map[String, String]()
     ConstraintsChecker.checkConstraints(constraints, messages)
   }
-
-  override def toString(): String = "FutureCommentEntryRow(" +
-    (if (_id == null) "_id=null" else "_id=" + _id.toString) + ")"
 }
 
 class FutureCommentEntryReader(db: DB) extends MongoReader[FutureCommentEntryCollectionTypes](db, "future-comment-entry")

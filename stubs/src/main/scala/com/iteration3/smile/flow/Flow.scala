@@ -55,9 +55,40 @@ class MiTask[A, B](flow: Flow, json: JsObject) extends Task(flow, json) {
   def jsonToMiTaskInput(inputJson: String): A = Json.parse(inputJson).asInstanceOf[A]
 }
 
+/** A NOP task does nothing but, when deferred, wait before it completes. */
+class NopTask(flow: Flow, json: JsObject) extends Task(flow, json) {
+  def deferred: Boolean = (json \ "deferred").asOpt[Boolean].getOrElse(false)
+}
+
+/** The code an AUTO task runs: its output from its input; it throws on an input it rejects. */
+trait AutoTaskCode {
+  def execute(input: JsValue): JsObject
+}
+
+/** Props for the actors of a task; the definitions add nothing to them. */
+object ActorConfig {
+  def dressUp(props: akka.actor.Props): akka.actor.Props = props
+}
+
+/**
+ * An AUTO task is run by the engine with the code class its definition names. A failed run is
+ * retried after each of its retry intervals in turn; an idempotent one may run again after a
+ * restart.
+ */
+class AutoTask(flow: Flow, json: JsObject) extends Task(flow, json) {
+  lazy val code: AutoTaskCode = Class.forName((json \ "code").as[String]).newInstance.asInstanceOf[AutoTaskCode]
+  def actorConfig = ActorConfig
+  def jsonToTaskInput(inputJson: String): JsValue = Json.parse(inputJson)
+  def retryIntervalList: List[Int] = (json \ "retryIntervals").asOpt[List[Int]].getOrElse(Nil)
+  def isRetryable: Boolean = retryIntervalList.nonEmpty
+  def idempotent: Boolean = (json \ "idempotent").asOpt[Boolean].getOrElse(false)
+}
+
 object Task {
   def apply(flow: Flow, json: JsObject): Task = (json \ "type").as[String] match {
     case "MI_TASK" => new MiTask[JsValue, JsValue](flow, json)
+    case "NOP" => new NopTask(flow, json)
+    case "AUTO" => new AutoTask(flow, json)
     case _ => new Task(flow, json)
   }
 }

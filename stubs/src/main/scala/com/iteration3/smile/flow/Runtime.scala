@@ -34,6 +34,8 @@ class UserProfile(val userName: String, val fullName: String, val robot: java.la
 /** The runtime view of one task: its summary, its definition, and whether it may be worked on. */
 class TaskContext(summary: TaskSummary) {
   def taskId: ObjectId = summary.taskId
+  def flowId: ObjectId = summary.flowId
+  def taskState: TaskState.Value = summary.state
   def assignedUserName: Option[String] = Option(summary.assignedUserName)
   def task: Task = Flow.getFlow(summary.fqFlowName).flatMap(_.getTask(summary.taskName)).get
   def input: Any = summary.inputData
@@ -44,6 +46,7 @@ class TaskContext(summary: TaskSummary) {
 
 object TaskContext {
   def apply(taskId: ObjectId): TaskContext = new TaskContext(Smile.grab[FlowStorageSpi].readTaskSummary(taskId))
+  def find(taskId: ObjectId): Option[TaskContext] = if (Smile.grab[FlowStorageSpi].taskExists(taskId)) Some(apply(taskId)) else None
 }
 
 trait FlowStorageSpi {

@@ -24,6 +24,8 @@ object ValeyStreamHandlers extends DomainStreamHandler {
     handle(event)
   }
 
+  def appendAndApplyEvent(event: ValeyStreamEvent): Unit = applyEvent(event)
+
   def handle(event: Event): Unit = {
     project(event)
     ValeyEngine.dispatch(event)

@@ -32,7 +32,7 @@ object AllocateTaskCommand extends Command[AllocateTaskCommandTypes] {
     def forceCompute(): Unit = {}
     def go(): Map[String, String] = {
       import domainRef._
-      checkConstraints(Map("taskUnallocated" -> task.isUnallocated(input.taskId)), Map("taskUnallocated" -> "failed:taskUnallocated"))
+      checkConstraints(Map("taskAllocatable" -> task.isAllocatable(input.taskId)), Map("taskAllocatable" -> "failed:taskAllocatable"))
     }
   }
 

@@ -19,6 +19,9 @@ object CreateTaskCommand extends Command[CreateTaskCommandTypes] {
     def toJson = Json.toJson(this)(Input.jsonWrites).asInstanceOf[JsObject]
   }
   object Input {
+    /** For a task type given by its id. */
+    def apply(fqFlowName: String, flowId: ObjectId, taskId: ObjectId, taskIndex: Int, taskName: String, taskType: Int, priority: Int, inputData: String, parentTaskId: Option[ObjectId]): Input =
+      Input(fqFlowName, flowId, taskId, taskIndex, taskName, com.iteration3.smile.flow.TaskType(taskType).toString, priority, inputData, parentTaskId)
     implicit val jsonWrites: Writes[Input] = new Writes[Input] {
       def writes(me: Input) = Json.obj("fqFlowName" -> me.fqFlowName, "flowId" -> me.flowId, "taskId" -> me.taskId, "taskIndex" -> me.taskIndex, "taskName" -> me.taskName, "taskType" -> me.taskType, "priority" -> me.priority, "inputData" -> me.inputData, "parentTaskId" -> me.parentTaskId, "timeoutAt" -> me.timeoutAt)
     }

@@ -137,15 +137,15 @@ class TaskInternalAggregateCode()(implicit domainRef: DomainRef) {
   }
 
   /**
-   * A NOP task completes, or when checked waits its definition's deferSeconds first. The first
-   * wait is checked again; a wait on a check is not.
+   * A NOP task starts on its first run and completes, unless that run is to wait: then it waits its
+   * definition's deferSeconds and is checked again, and a check, or a proceed, completes it.
    */
   def doNopTask() = (input: DoNopTaskCommand.Input, pre: DoNopTaskCommand.Pre) => {
     val t = row(input.taskId)
     val start = if (input.init) Some(started(t)) else None
-    if (!input.check) DoNopTaskCommand.EventRaised(start, TaskCompleted(t.fqFlowName, t.flowEntry_oid, t.taskName, t._id))
+    if (!(input.init && input.check)) DoNopTaskCommand.EventRaised(start, TaskCompleted(t.fqFlowName, t.flowEntry_oid, t.taskName, t._id))
     else DoNopTaskCommand.EventRaised.deferred(start, TaskDeferred(t.fqFlowName, t.flowEntry_oid, t.taskName, t._id,
-      new DateTime(DateTime.now().msecFromEpoch + 1000L * definition(t).map(_.deferSeconds).getOrElse(0)), input.init))
+      new DateTime(DateTime.now().msecFromEpoch + 1000L * definition(t).map(_.deferSeconds).getOrElse(0)), true))
   }
 
   def endChildTask(input: EndChildTaskCommand.Input, pre: EndChildTaskCommand.Pre) = EndChildTaskCommand.EventRaised(ChildTaskEnded(input.taskId))
