@@ -1,9 +1,12 @@
 package com.quamevex.valeydomain.domainlogic
 
+import com.iteration3.Smile
 import com.iteration3.smile.ObjectId
-import com.iteration3.smile.flow.Flow
-import com.quamevex.valeydata.enums.FlowState
+import com.iteration3.smile.flow.{Flow, FlowStorageSpi}
+import com.quamevex.valeydata.enums.{FlowState, TaskState}
+import com.quamevex.valeymongo.deferred.DeferredQuery
 import com.quamevex.valeymongo.flowentry.FlowEntryQuery
+import com.quamevex.valeymongo.taskentry.{TaskEntryQuery, TaskEntryRow}
 import play.api.libs.json._
 import scala.util.Try
 
@@ -32,6 +35,13 @@ class FlowDomainLogic {
       case _ => false
     }
   }
+
+  /** The flow's tasks, at every level, that have not ended. */
+  def activeTasks(flowId: ObjectId): List[TaskEntryRow] = TaskEntryQuery().flowEntry_oid.is(flowId).state.notIn(TaskDomainLogic.terminal).find
+  def deferredTasks(flowId: ObjectId): List[TaskEntryRow] = activeTasks(flowId).filter(t => DeferredQuery().taskId.is(t._id).exists)
+  def isInException(flowId: ObjectId): Boolean = activeTasks(flowId).exists(_.state == TaskState.EXCEPTION_Q)
+  def connectorExists(flowId: ObjectId, taskName: String, connectorName: String): Boolean =
+    Smile.grab[FlowStorageSpi].connectorExist(connectorName, flowId, taskName)
 }
 
 object FlowDomainLogic {

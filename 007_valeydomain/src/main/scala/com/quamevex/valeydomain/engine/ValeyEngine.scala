@@ -1,7 +1,8 @@
 package com.quamevex.valeydomain.engine
 
-import akka.actor.{Actor, ActorRef, Props, Terminated}
+import akka.actor.{Actor, ActorRef, Props, Terminated, UnhandledMessage}
 import com.iteration3.Smile
+import com.iteration3.smile.domain.command.CommandInput
 import com.iteration3.smile.{JsonConverter, ObjectId}
 import com.iteration3.smile.flow._
 import com.quamevex.valeydata.enums.FlowState
@@ -26,30 +27,45 @@ object ValeyEngine {
   @volatile private var engine: Option[ActorRef] = None
   private var started: List[ActorRef] = Nil
   private[engine] val handShakes = TrieMap[(String, String), ActorRef]()
+  private val schedulers = TrieMap[String, ActorRef]()
   /** The actor of each live task instance. */
   val taskActors = TrieMap[ObjectId, ActorRef]()
 
   def start(): Unit = synchronized {
     val system = Smile.actorSystem
-    val schedulers = Flow.all.map(flow => system.actorOf(Props(new FlowSchedulingActor(flow.fqName()))))
+    for (flow <- Flow.all) schedulers(flow.fqName()) = system.actorOf(Props(new FlowSchedulingActor(flow.fqName())))
     for (flow <- Flow.all; task <- flow.tasks if !task.distribution.inline && Set(TaskType.SIMPLE_TASK, TaskType.MI_TASK)(task.taskType))
       handShakes((flow.fqName(), task.name)) = system.actorOf(Props(new TaskHandShakeActor(flow.fqName(), task.name)))
+    val notTaken = system.actorOf(Props[NotTakenActor])
+    system.eventStream.subscribe(notTaken, classOf[UnhandledMessage])
     engine = Some(system.actorOf(Props[EngineActor]))
-    started = engine.toList ++ schedulers ++ handShakes.values
+    started = engine.toList ++ schedulers.values ++ handShakes.values :+ notTaken
     Logger.info("Engine started: " + schedulers.size + " flow schedulers, " + handShakes.size + " task handshakes")
   }
 
   def stop(): Unit = synchronized {
+    started.foreach(Smile.actorSystem.eventStream.unsubscribe)
     (started ++ taskActors.values).foreach(Smile.actorSystem.stop)
     engine = None; started = Nil
-    handShakes.clear(); taskActors.clear()
+    handShakes.clear(); taskActors.clear(); schedulers.clear()
   }
 
   /** The actor that takes the task's commands: its own while it lives. */
   def owner(taskId: ObjectId): Option[ActorRef] = taskActors.get(taskId)
 
+  /** The flow's scheduler, which takes the pulls of its tasks. */
+  def scheduler(fqFlowName: String): Option[ActorRef] = schedulers.get(fqFlowName)
+
+  /** The answer to a command that an actor does not take, so that its sender runs it another way. */
+  case object NotTaken
+
   /** Hands an applied event, or a worker's message, to the engine; nothing while it is not running. */
   def dispatch(message: Any, sender: ActorRef = ActorRef.noSender): Unit = engine.foreach(_.tell(message, sender))
+}
+
+/** Answers NotTaken to whoever sent a command that an actor left unhandled. */
+class NotTakenActor extends Actor {
+  def receive: Receive = { case UnhandledMessage(_: CommandInput, asker, _) => asker ! ValeyEngine.NotTaken }
 }
 
 class EngineActor extends Actor {
@@ -146,7 +162,7 @@ class EngineActor extends Actor {
     after.fold(tasks)(name => tasks.dropWhile(_.name != name).drop(1)).headOption.filter(_ => f.state == FlowState.IN_PROGRESS) match {
       case Some(task) => ValeyStreamHandlers.applyEvent(TaskCreateRequested(f.fqFlowName, flowId, new ObjectId, 0, task.name,
         task.taskType.toString, f.priority, JsonConverter.fromDbObject(f.data).toString, None))
-      case None => if (running(flowId).isEmpty) end(flowId)
+      case None => if (running(flowId).isEmpty && f.state != FlowState.COMPLETED) end(flowId)
     }
   }
 

@@ -41,6 +41,7 @@ object ValeyStreamHandlers extends DomainStreamHandler {
     case e: ChildFlowEnded =>
       val cancelled = FlowEntryQuery.findById(e.flowId).exists(_.state == FlowState.PENDING_CANCEL)
       flowState(e.flowId, if (cancelled) FlowState.CANCELLED else FlowState.COMPLETED)
+    case e: FlowPriorityChanged => FlowEntryWriter().updateOne(FlowEntryQuery.withId(e.flowId), FlowEntryUpdate().priority.set(e.priority))
 
     case e: TaskCreateRequested => taskRow(e.taskId, e.flowId, e.fqFlowName, e.taskName, e.taskType, e.index, e.priority, TaskState.REQUESTED, e.inputData, e.parentTaskId)
     case e: TaskCreated =>

@@ -1,0 +1,64 @@
+package com.quamevex.valeydomain.aggregate.flow
+
+import com.iteration3.Smile._
+import com.iteration3.smile.{ObjectId, ObjectIdWrites}
+import com.iteration3.smile.common.ConstraintsChecker._
+import com.iteration3.smile.domain.command._
+import com.iteration3.smile.stream.Tagging
+import com.quamevex.valeystream.stream._
+import play.api.libs.json._
+
+object CancelIfPossibleCommand extends Command[CancelIfPossibleCommandTypes] {
+  type DomainRef = com.quamevex.valeydomain.aggregate.flow.DomainRef
+
+  val fqName = "ValeyDomain::Flow.cancelIfPossible"
+  lazy val streamHandler = Some(instanceOfWithNamedAnnotated[DomainStreamHandler]("com.quamevex.valeystream.stream.ValeyStreamEvent"))
+
+  case class Input(flowId: ObjectId, reason: Option[String] = None) extends CommandInput {
+    def toJson = Json.toJson(this)(Input.jsonWrites).asInstanceOf[JsObject]
+  }
+  object Input {
+    implicit val jsonWrites: Writes[Input] = new Writes[Input] {
+      def writes(me: Input) = Json.obj("flowId" -> me.flowId, "reason" -> me.reason)
+    }
+  }
+
+  case class Output() extends CommandOutput {
+    def toJson = Json.obj()
+  }
+
+  case class Require(input: Input, domainRef: DomainRef) extends CommandRequire {
+    def forceCompute(): Unit = {}
+    // Possible or not, the command runs; its code raises nothing when the flow cannot take it.
+    def go(): Map[String, String] = checkConstraints(Map[String, Boolean](), Map[String, String]())
+  }
+
+  class Pre(require: Require) extends CommandPre
+
+  class Verify(input: Input, domainRef: DomainRef, pre: Pre, output: Output, eventRaised: EventRaised) extends CommandVerify {
+    def go(): Map[String, String] = checkConstraints(Map[String, Boolean](), Map[String, String]())
+  }
+
+  class EventRaised(val requested: Option[FlowCancelRequested])(val tagging: Tagging = new Tagging) extends CommandEventRaised {
+    val eventList = List(requested)
+  }
+  object EventRaised {
+    def apply(requested: Option[FlowCancelRequested])(implicit tag: Tagging = new Tagging) = new EventRaised(requested)(tag)
+  }
+
+  def prod(input: Input, pre: Pre, domainRef: DomainRef): (EventRaised, Output) = new FlowAggregateCode(domainRef).cancelIfPossible(input, pre) -> Output()
+  def createDomainRef: DomainRef = grab[DomainRef]
+  def createRequire(input: Input, domainRef: DomainRef) = Require(input, domainRef)
+  def createPre(require: Require) = new Pre(require)
+  def createVerify(input: Input, domainRef: DomainRef, pre: Pre, output: Output, eventRaised: EventRaised) = new Verify(input, domainRef, pre, output, eventRaised)
+}
+
+trait CancelIfPossibleCommandTypes extends CommandTypes {
+  type Input = CancelIfPossibleCommand.Input
+  type Output = CancelIfPossibleCommand.Output
+  type EventRaised = CancelIfPossibleCommand.EventRaised
+  type DomainRef = com.quamevex.valeydomain.aggregate.flow.DomainRef
+  type Require = CancelIfPossibleCommand.Require
+  type Pre = CancelIfPossibleCommand.Pre
+  type Verify = CancelIfPossibleCommand.Verify
+}
