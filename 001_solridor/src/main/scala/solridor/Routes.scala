@@ -9,6 +9,8 @@ import play.core.Router.HandlerInvokerFactory._
 import play.api.mvc._
 import solridor.reader.flow.FlowWebReaderCode
 import solridor.reader.task.TaskWebReaderCode
+import solridor.writer.flow.FlowWebWriterCode
+import solridor.writer.task.TaskWebWriterCode
 
 object Routes extends Router.Routes {
 
@@ -32,6 +34,8 @@ object Routes extends Router.Routes {
 
   private val FlowReader = "solridor.reader.flow.FlowWebReaderCode"
   private val TaskReader = "solridor.reader.task.TaskWebReaderCode"
+  private val FlowWriter = "solridor.writer.flow.FlowWebWriterCode"
+  private val TaskWriter = "solridor.writer.task.TaskWebWriterCode"
 
   lazy val table: List[Entry] = List(
     route("GET", "", "solridor.controllers.Application", "index")(solridor.controllers.Application.index),
@@ -54,6 +58,38 @@ object Routes extends Router.Routes {
     route("GET", "task/search", TaskReader, "searchView")(TaskWebReaderCode.searchView()),
     route("GET", "task/get-mi-task-summary", TaskReader, "getMiTaskSummaryView")(TaskWebReaderCode.getMiTaskSummaryView()),
     route("GET", "api/task/get-simple-task-summary", TaskReader, "getSimpleTaskSummaryView")(TaskWebReaderCode.getSimpleTaskSummaryView()),
+    route("POST", "flow/change-priority", FlowWriter, "changePriorityAction")(FlowWebWriterCode.changePriorityAction()),
+    route("POST", "flow/add-comment", FlowWriter, "addCommentAction")(FlowWebWriterCode.addCommentAction()),
+    route("POST", "flow/create", FlowWriter, "createAction")(FlowWebWriterCode.createAction()),
+    route("POST", "flow/force-complete", FlowWriter, "forceCompleteAction")(FlowWebWriterCode.forceCompleteAction()),
+    route("POST", "flow/recheck", FlowWriter, "recheckAction")(FlowWebWriterCode.recheckAction()),
+    route("POST", "flow/real-recreate", FlowWriter, "realRecreateAction")(FlowWebWriterCode.realRecreateAction()),
+    route("POST", "flow/can-create-document", FlowWriter, "canCreateDocumentAction")(FlowWebWriterCode.canCreateDocumentAction()),
+    route("POST", "flow/recreate", FlowWriter, "recreateAction")(FlowWebWriterCode.recreateAction()),
+    route("POST", "flow/cancel-if-possible", FlowWriter, "cancelIfPossibleAction")(FlowWebWriterCode.cancelIfPossibleAction()),
+    route("POST", "flow/rescue", FlowWriter, "rescueAction")(FlowWebWriterCode.rescueAction()),
+    route("POST", "flow/fire-connector-if-possible", FlowWriter, "fireConnectorIfPossibleAction")(FlowWebWriterCode.fireConnectorIfPossibleAction()),
+    route("POST", "flow/cancel", FlowWriter, "cancelAction")(FlowWebWriterCode.cancelAction()),
+    route("POST", "task/complete", TaskWriter, "completeAction")(TaskWebWriterCode.completeAction()),
+    route("POST", "task/change-priority", TaskWriter, "changePriorityAction")(TaskWebWriterCode.changePriorityAction()),
+    route("POST", "task/add-comment", TaskWriter, "addCommentAction")(TaskWebWriterCode.addCommentAction()),
+    route("POST", "task/complete-if-possible", TaskWriter, "completeIfPossibleAction")(TaskWebWriterCode.completeIfPossibleAction()),
+    route("POST", "task/save", TaskWriter, "saveAction")(TaskWebWriterCode.saveAction()),
+    route("POST", "task/force-complete", TaskWriter, "forceCompleteAction")(TaskWebWriterCode.forceCompleteAction()),
+    route("POST", "task/start", TaskWriter, "startAction")(TaskWebWriterCode.startAction()),
+    route("POST", "task/save-and-complete", TaskWriter, "saveAndCompleteAction")(TaskWebWriterCode.saveAndCompleteAction()),
+    route("POST", "task/recheck", TaskWriter, "recheckAction")(TaskWebWriterCode.recheckAction()),
+    route("POST", "task/assign", TaskWriter, "assignAction")(TaskWebWriterCode.assignAction()),
+    route("POST", "task/resume", TaskWriter, "resumeAction")(TaskWebWriterCode.resumeAction()),
+    route("POST", "task/reassign", TaskWriter, "reassignAction")(TaskWebWriterCode.reassignAction()),
+    route("POST", "task/suspend", TaskWriter, "suspendAction")(TaskWebWriterCode.suspendAction()),
+    route("POST", "task/proceed", TaskWriter, "proceedAction")(TaskWebWriterCode.proceedAction()),
+    route("POST", "task/cancel-if-possible", TaskWriter, "cancelIfPossibleAction")(TaskWebWriterCode.cancelIfPossibleAction()),
+    route("POST", "task/rescue", TaskWriter, "rescueAction")(TaskWebWriterCode.rescueAction()),
+    route("POST", "task/pull", TaskWriter, "pullAction")(TaskWebWriterCode.pullAction()),
+    route("POST", "task/deallocate", TaskWriter, "deallocateAction")(TaskWebWriterCode.deallocateAction()),
+    route("POST", "task/retry", TaskWriter, "retryAction")(TaskWebWriterCode.retryAction()),
+    route("POST", "task/cancel", TaskWriter, "cancelAction")(TaskWebWriterCode.cancelAction()),
     route("GET", "swagger.json", "solridor.swagger.SolriDorSwaggerSpec", "getSpec")(solridor.swagger.SolriDorSwaggerSpec.getSpec())
   )
 

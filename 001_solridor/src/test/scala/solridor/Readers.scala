@@ -8,12 +8,16 @@ import com.quamevex.valeydomain.ValeyDomainBinder
 import com.quamevex.valeydomain.aggregate.flowinternal.{CreateFlowCommand, FlowInternalAggregate, StartFlowCommand}
 import com.quamevex.valeymongo.TestMongo
 import com.quamevex.valeymongo.taskentry.{TaskEntryRow, TaskEntryWriter}
-import play.api.libs.json.JsValue
+import org.junit.Assert.{assertEquals, fail}
+import play.api.libs.json.{JsValue, Json}
 import play.api.mvc.{Call, EssentialAction, Handler, HandlerRef}
-import play.api.test.FakeRequest
+import play.api.test.{FakeApplication, FakeRequest}
 import play.api.test.Helpers._
 
-/** The reader tests' engine on a fresh Mongo, their flows (through the flow commands) and tasks, and a GET of a route. */
+/**
+ * The reader tests' engine on a fresh Mongo, their flows (through the flow commands) and tasks, and a GET of a route;
+ * for the writer tests the started program and a POST of a route.
+ */
 object Readers {
   def engine(): Unit = {
     TestMongo.fresh()
@@ -35,6 +39,29 @@ object Readers {
     TaskEntryWriter().save(TaskEntryRow(taskId, flowId, "acme.Order", name, taskType, 0, 1, state, BasicDBObject.parse("""{"orderId":"o-1"}"""),
       BasicDBObject.parse(output), parent, null, DateTime.now(), null))
     taskId
+  }
+
+  /** The program started on a fresh Mongo, its engine running; play.api.Play.stop() ends it. */
+  def program(): Unit = {
+    TestMongo.fresh()
+    play.api.Play.start(FakeApplication())
+  }
+
+  /** A POST of the JSON body, answered 200. */
+  def ok(ref: HandlerRef[_], body: (String, Json.JsValueWrapper)*): JsValue = {
+    val (status, answer) = post(ref, body: _*)
+    assertEquals(answer.toString, 200, status)
+    answer
+  }
+
+  def post(ref: HandlerRef[_], body: (String, Json.JsValueWrapper)*): (Int, JsValue) = {
+    val result = call(ref.handler.asInstanceOf[EssentialAction], FakeRequest("POST", "/").withJsonBody(Json.obj(body: _*)))
+    (status(result), contentAsJson(result))
+  }
+
+  def eventually(what: String)(check: => Boolean): Unit = {
+    val until = System.currentTimeMillis + 20000
+    while (!check) { if (System.currentTimeMillis > until) fail("never: " + what); Thread.sleep(50) }
   }
 
   def get(ref: HandlerRef[_], query: (String, Any)*): (Int, JsValue) = run(ref.handler, query)

@@ -11,6 +11,8 @@ class RoutesTest {
   @Test def eachReverseRouteGivesAPathTheTableServesWithItsController(): Unit = {
     val routers = List((reader.flow.routes.FlowWebReaderCode, reader.flow.routes.javascript.FlowWebReaderCode, "solridor.reader.flow.FlowWebReaderCode"),
       (reader.task.routes.TaskWebReaderCode, reader.task.routes.javascript.TaskWebReaderCode, "solridor.reader.task.TaskWebReaderCode"),
+      (writer.flow.routes.FlowWebWriterCode, writer.flow.routes.javascript.FlowWebWriterCode, "solridor.writer.flow.FlowWebWriterCode"),
+      (writer.task.routes.TaskWebWriterCode, writer.task.routes.javascript.TaskWebWriterCode, "solridor.writer.task.TaskWebWriterCode"),
       (swagger.routes.SolriDorSwaggerSpec, swagger.routes.javascript.SolriDorSwaggerSpec, "solridor.swagger.SolriDorSwaggerSpec"))
     for ((calls, javascript, controller) <- routers; method <- calls.getClass.getDeclaredMethods) {
       val call = method.invoke(calls).asInstanceOf[Call]
