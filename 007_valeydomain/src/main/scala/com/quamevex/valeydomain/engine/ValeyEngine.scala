@@ -1,7 +1,8 @@
 package com.quamevex.valeydomain.engine
 
-import akka.actor.{Actor, ActorRef, Props, Terminated}
+import akka.actor.{Actor, ActorRef, Props, Terminated, UnhandledMessage}
 import com.iteration3.Smile
+import com.iteration3.smile.domain.command.{CommandInput, CommandQMessage}
 import com.iteration3.smile.{JsonConverter, ObjectId}
 import com.iteration3.smile.flow._
 import com.quamevex.valeydata.enums.FlowState
@@ -29,12 +30,13 @@ object ValeyEngine {
   private[engine] val handShakes = TrieMap[(String, String), ActorRef]()
   /** The actor of each NOP and AUTO task definition, by its fqName. */
   private[engine] val definitionActors = TrieMap[String, ActorRef]()
+  private val schedulers = TrieMap[String, ActorRef]()
   /** The actor of each live task instance. */
   val taskActors = TrieMap[ObjectId, ActorRef]()
 
   def start(): Unit = synchronized {
     val system = Smile.actorSystem
-    val schedulers = Flow.all.map(flow => system.actorOf(Props(new FlowSchedulingActor(flow.fqName()))))
+    for (flow <- Flow.all) schedulers(flow.fqName()) = system.actorOf(Props(new FlowSchedulingActor(flow.fqName())))
     for (flow <- Flow.all; task <- flow.tasks) task match {
       case nop: NopTask => definitionActors(task.fqName) = system.actorOf(Props(new NopTaskActor(nop)))
       case auto: AutoTask => definitionActors(task.fqName) = system.actorOf(Props(new AutoTaskActor(auto)))
@@ -42,24 +44,38 @@ object ValeyEngine {
         handShakes((flow.fqName(), task.name)) = system.actorOf(Props(new TaskHandShakeActor(flow.fqName(), task.name)))
       case _ =>
     }
+    val notTaken = system.actorOf(Props[NotTakenActor])
+    system.eventStream.subscribe(notTaken, classOf[UnhandledMessage])
     engine = Some(system.actorOf(Props[EngineActor]))
-    started = engine.toList ++ schedulers ++ handShakes.values ++ definitionActors.values
+    started = engine.toList ++ schedulers.values ++ handShakes.values ++ definitionActors.values :+ notTaken
     Logger.info("Engine started: " + schedulers.size + " flow schedulers, " + handShakes.size + " task handshakes, " +
       definitionActors.size + " NOP and AUTO task actors")
   }
 
   def stop(): Unit = synchronized {
+    started.foreach(Smile.actorSystem.eventStream.unsubscribe)
     (started ++ taskActors.values).foreach(Smile.actorSystem.stop)
     engine = None; started = Nil
-    handShakes.clear(); definitionActors.clear(); taskActors.clear()
+    handShakes.clear(); definitionActors.clear(); taskActors.clear(); schedulers.clear()
   }
 
   /** The actor that takes the task's commands: its own while it lives, else its definition's. */
   def owner(taskId: ObjectId): Option[ActorRef] = taskActors.get(taskId).orElse(
     TaskEntryQuery.findById(taskId).flatMap(t => definitionActors.get(t.fqFlowName + "." + t.taskName)))
 
+  /** The flow's scheduler, which takes the pulls of its tasks. */
+  def scheduler(fqFlowName: String): Option[ActorRef] = schedulers.get(fqFlowName)
+
+  /** The answer to a command that an actor does not take, so that its sender runs it another way. */
+  case object NotTaken
+
   /** Hands an applied event, or a worker's message, to the engine; nothing while it is not running. */
   def dispatch(message: Any, sender: ActorRef = ActorRef.noSender): Unit = engine.foreach(_.tell(message, sender))
+}
+
+/** Answers NotTaken to whoever sent a command that an actor left unhandled. */
+class NotTakenActor extends Actor {
+  def receive: Receive = { case UnhandledMessage(_: CommandInput | _: CommandQMessage, asker, _) => asker ! ValeyEngine.NotTaken }
 }
 
 class EngineActor extends Actor {
@@ -110,19 +126,17 @@ class EngineActor extends Actor {
   }
 
   /**
-   * A flow is created and started on request, runs its tasks one after the other in definition
-   * order, each from the flow's document, and ends after the last. Cancelling a flow cancels its
-   * running task, and cancelling a flow's task cancels the flow; the flow ends once no task of it
-   * runs. An ended flow with a parent task reports to it.
+   * A flow is created and started on request (and again when reset), runs its tasks one after the
+   * other in definition order, each from the flow's document, and ends after the last. Cancelling a
+   * flow cancels its running task, and cancelling a flow's task cancels the flow; the flow ends once
+   * no task of it runs. An ended flow with a parent task reports to it.
    */
   private def progress(event: ValeyStreamEvent): Unit = event match {
     case e: FlowCreateRequested =>
       run(flows.createFlowNow(CreateFlowCommand.Input(e.flowId, e.fqFlowName, e.netName, e.priority, e.initDocument, e.teamCode, e.parentTaskId)))
-    case e: FlowCreated => flow(e.flowId).map(_.state).foreach {
-      case FlowState.CREATED => run(flows.startFlowNow(StartFlowCommand.Input(e.flowId)))
-      case FlowState.PENDING_CANCEL => end(e.flowId)
-      case _ =>
-    }
+    case e: FlowCreated => created(e.flowId)
+    case e: FlowReset => created(e.flowId)
+    case e: TaskReset => taskActors.remove(e.taskId).foreach(context.stop)
     case e: FlowStarted => next(e.flowId, None)
     case e: TaskCompleted => next(e.flowId, Some(e.taskName))
     case e: TaskForceCompleted => next(e.flowId, Some(e.taskName))
@@ -144,6 +158,12 @@ class EngineActor extends Actor {
   }
 
   private def flow(flowId: ObjectId): Option[FlowEntryRow] = FlowEntryQuery.findById(flowId)
+  /** A created (or reset) flow starts, unless a cancel waits for it. */
+  private def created(flowId: ObjectId): Unit = flow(flowId).map(_.state).foreach {
+    case FlowState.CREATED => run(flows.startFlowNow(StartFlowCommand.Input(flowId)))
+    case FlowState.PENDING_CANCEL => end(flowId)
+    case _ =>
+  }
   private def running(flowId: ObjectId) =
     TaskEntryQuery().flowEntry_oid.is(flowId).parentTaskEntry_oid.notExists.state.notIn(TaskDomainLogic.terminal).find
   private def end(flowId: ObjectId): Unit = run(flows.endChildFlowNow(EndChildFlowCommand.Input(flowId)))
@@ -154,7 +174,7 @@ class EngineActor extends Actor {
     after.fold(tasks)(name => tasks.dropWhile(_.name != name).drop(1)).headOption.filter(_ => f.state == FlowState.IN_PROGRESS) match {
       case Some(task) => ValeyStreamHandlers.applyEvent(TaskCreateRequested(f.fqFlowName, flowId, new ObjectId, 0, task.name,
         task.taskType.toString, f.priority, JsonConverter.fromDbObject(f.data).toString, None))
-      case None => if (running(flowId).isEmpty) end(flowId)
+      case None => if (running(flowId).isEmpty && f.state != FlowState.COMPLETED) end(flowId)
     }
   }
 

@@ -20,6 +20,7 @@ import org.junit.Assert._
 import org.junit.{After, Before, Test}
 import play.api.libs.json.{JsObject, Json}
 import play.api.test.FakeApplication
+import solridor.Readers.eventually
 import play.api.test.Helpers._
 
 /** A worker of one task of a flow: it registers, takes each task it is given, starts, saves and completes it. */
@@ -55,10 +56,6 @@ class EngineTest {
 
   @After def stopped(): Unit = play.api.Play.stop()
 
-  def eventually(what: String, seconds: Int = 20)(check: => Boolean): Unit = {
-    val until = System.currentTimeMillis + 1000 * seconds
-    while (!check) { if (System.currentTimeMillis > until) fail("never: " + what); Thread.sleep(50) }
-  }
   def worker(user: String, flow: String, task: String) = Smile.actorSystem.actorOf(Props(new Worker(user, flow, task)))
   def order(teamCode: String = null, lines: String = """[{"sku":"a","price":2},{"sku":"b","price":3}]"""): ObjectId =
     Smile.grab[FlowAggregate].requestToCreate(RequestToCreateCommand.Input("acme.Order", teamCode = Option(teamCode),

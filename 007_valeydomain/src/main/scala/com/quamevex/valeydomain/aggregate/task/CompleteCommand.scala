@@ -42,7 +42,7 @@ object CompleteCommand extends Command[CompleteCommandTypes] {
     def go(): Map[String, String] = {
       import domainRef._
       checkConstraints(Map(
-        "taskStarted" -> task.isStarted(input.taskId),
+        "taskStarted" -> (task.isStarted(input.taskId) || task.isInException(input.taskId)),
         "outputSaved" -> task.isOutputSaved(input.taskId)), Map("taskStarted" -> "failed:taskStarted", "outputSaved" -> "failed:outputSaved"))
     }
   }

@@ -49,6 +49,7 @@ object ValeyStreamHandlers extends DomainStreamHandler {
       // a reset flow starts over, but one that a reset task started goes with that task
       val orphan = FlowEntryQuery.findById(e.flowId).exists(f => f.parentTaskEntry_oid != null && !TaskEntryQuery.idExists(f.parentTaskEntry_oid))
       if (orphan) FlowEntryWriter().removeById(e.flowId) else flowState(e.flowId, FlowState.CREATED)
+    case e: FlowPriorityChanged => FlowEntryWriter().updateOne(FlowEntryQuery.withId(e.flowId), FlowEntryUpdate().priority.set(e.priority))
 
     case e: TaskCreateRequested => taskRow(e.taskId, e.flowId, e.fqFlowName, e.taskName, e.taskType, e.index, e.priority, TaskState.REQUESTED, e.inputData, e.parentTaskId)
     case e: TaskCreated =>
