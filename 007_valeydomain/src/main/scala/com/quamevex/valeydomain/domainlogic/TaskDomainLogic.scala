@@ -1,9 +1,10 @@
 package com.quamevex.valeydomain.domainlogic
 
+import com.iteration3.Smile
 import com.iteration3.smile.ObjectId
-import com.quamevex.valeydata.enums.{FlowState, TaskState}
+import com.iteration3.smile.flow.FlowStorageSpi
+import com.quamevex.valeydata.enums.TaskState
 import com.quamevex.valeymongo.deferred.DeferredQuery
-import com.quamevex.valeymongo.flowentry.FlowEntryQuery
 import com.quamevex.valeymongo.taskentry.{TaskEntryQuery, TaskEntryRow}
 
 /** The task rules that commands check, read from the task-entry rows. */
@@ -27,10 +28,8 @@ class TaskDomainLogic {
   def isSuspended(taskId: ObjectId): Boolean = TaskEntryQuery.findById(taskId).exists(r => java.lang.Boolean.TRUE == r.suspended)
   def isDeferred(taskId: ObjectId): Boolean = DeferredQuery().taskId.is(taskId).exists
 
-  def allChildrenTasksTerminated(taskId: ObjectId): Boolean =
-    TaskEntryQuery().parentTaskEntry_oid.is(taskId).state.notIn(terminal).notExists
-  def allChildrenFlowTerminated(taskId: ObjectId): Boolean =
-    FlowEntryQuery().parentTaskEntry_oid.is(taskId).state.notIn(Array(FlowState.COMPLETED, FlowState.CANCELLED)).notExists
+  def allChildrenTasksTerminated(taskId: ObjectId): Boolean = Smile.grab[FlowStorageSpi].allChildrenTasksDone(taskId)
+  def allChildrenFlowTerminated(taskId: ObjectId): Boolean = Smile.grab[FlowStorageSpi].allChildrenFlowDone(taskId)
   /** An MI task saves its children's outputs once, while it is started. */
   def canMiParentSaveState(taskId: ObjectId): Boolean = isStarted(taskId) && !isOutputSaved(taskId)
   def canMiFlowSaveState(taskId: ObjectId): Boolean = canMiParentSaveState(taskId)
