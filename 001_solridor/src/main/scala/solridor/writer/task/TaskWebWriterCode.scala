@@ -1,7 +1,7 @@
 package solridor.writer.task
 
 import akka.actor.ActorRef
-import akka.pattern.ask
+import akka.pattern.{AskTimeoutException, ask}
 import akka.util.Timeout
 import com.iteration3.Smile
 import com.iteration3.smile.{ObjectId, ObjectIdReads}
@@ -22,8 +22,8 @@ import solridor.writer.Writer.or
 /**
  * The task writer routes: each command's input from the JSON body, asked of the actor that owns
  * the task (a pull of the flow's scheduler; an AUTO task's as its command set's queued message),
- * whose reply is the output or a Status.Failure. A task no actor owns, or a command its actor does
- * not take, runs through the TaskAggregate.
+ * whose reply is the output or a Status.Failure. A task no actor owns, a command its actor does
+ * not take, or one asked of an actor that has stopped, runs through the TaskAggregate.
  */
 object TaskWebWriterCode {
   private implicit val timeout = Timeout(10.seconds)
@@ -56,7 +56,7 @@ object TaskWebWriterCode {
   private def send(actor: Option[ActorRef], input: Any)(direct: => Try[Any]): Future[Any] = actor.fold(Future.fromTry(direct))(a => (a ? input).flatMap {
     case ValeyEngine.NotTaken => Future.fromTry(direct)
     case output => Future.successful(output)
-  })
+  }.recoverWith { case _: AskTimeoutException if a.isTerminated => Future.fromTry(direct) })
 
   private def commandSet = Smile.grab[TaskCommandSet]
 

@@ -1,14 +1,19 @@
 package solridor.writer.task
 
+import akka.actor.Props
+import akka.pattern.gracefulStop
 import com.iteration3.Smile
 import com.iteration3.smile.{ObjectId, ObjectIdWrites}
 import com.quamevex.valeydomain.aggregate.task.{AssignCommand, TaskAggregate}
+import com.quamevex.valeydomain.engine.ValeyEngine
 import com.quamevex.valeymongo.backlogevententry.BacklogEventEntryQuery
 import com.quamevex.valeymongo.taskentry.TaskEntryQuery
 import com.quamevex.valeystream.stream.TaskCommentAdded
 import org.junit.Assert._
 import org.junit.{After, Before, Test}
 import play.api.libs.json._
+import scala.concurrent.Await
+import scala.concurrent.duration._
 import solridor.Readers._
 
 class TaskWebWriterCodeTest {
@@ -52,6 +57,13 @@ class TaskWebWriterCodeTest {
     assertEquals(JsString("""{"approved":true}"""), summary(taskId) \ "outputData")
     assertEquals(Json.obj(), ok(writer.completeAction(), "taskId" -> taskId))
     assertEquals("COMPLETED", state(taskId))
+  }
+
+  @Test def aCommandAskedOfAnActorThatHasStoppedRunsThroughTheAggregate(): Unit = {
+    val (taskId, stopped) = (review(), Smile.actorSystem.actorOf(Props.empty))
+    Await.result(gracefulStop(stopped, 5.seconds), 5.seconds)
+    ValeyEngine.taskActors(taskId) = stopped
+    assertEquals((400, Json.obj("taskStarted" -> "failed:taskStarted", "outputSaved" -> "failed:outputSaved")), post(writer.completeAction(), "taskId" -> taskId))
   }
 
   @Test def aTaskIsSuspendedResumedReprioritisedAndCommented(): Unit = {

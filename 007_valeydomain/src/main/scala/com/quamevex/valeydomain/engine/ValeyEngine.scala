@@ -73,9 +73,12 @@ object ValeyEngine {
   def dispatch(message: Any, sender: ActorRef = ActorRef.noSender): Unit = engine.foreach(_.tell(message, sender))
 }
 
-/** Answers NotTaken to whoever sent a command that an actor left unhandled. */
+/** Answers NotTaken to whoever sent a command that an actor left unhandled; any other unhandled message is let pass. */
 class NotTakenActor extends Actor {
-  def receive: Receive = { case UnhandledMessage(_: CommandInput | _: CommandQMessage, asker, _) => asker ! ValeyEngine.NotTaken }
+  def receive: Receive = {
+    case UnhandledMessage(_: CommandInput | _: CommandQMessage, asker, _) => asker ! ValeyEngine.NotTaken
+    case _: UnhandledMessage =>
+  }
 }
 
 class EngineActor extends Actor {

@@ -1,6 +1,6 @@
 package com.quamevex.valeydomain.engine
 
-import akka.actor.{Actor, Props}
+import akka.actor.{Actor, Props, UnhandledMessage}
 import com.iteration3.Smile
 import com.iteration3.smile.{Jsonable, ObjectId}
 import com.iteration3.smile.flow._
@@ -124,6 +124,15 @@ class EngineTest {
     cancel(flowId)
     eventually("the order is cancelled")(flowState(flowId) == FlowState.CANCELLED)
     assertEquals(TaskState.CANCELLED, row(price._id).state)
+  }
+
+  @Test def aMessageThatAnActorLeavesUnhandledIsPublishedOnceAndNoMore(): Unit = {
+    val seen = new java.util.concurrent.ConcurrentLinkedQueue[Any]
+    val listener = Smile.actorSystem.actorOf(Props(new Actor { def receive: Receive = { case UnhandledMessage(m, _, _) => seen.add(m) } }))
+    Smile.actorSystem.eventStream.subscribe(listener, classOf[UnhandledMessage])
+    Smile.actorSystem.actorOf(Props.empty) ! "ignored"
+    Thread.sleep(500)
+    assertEquals((1, "ignored"), (seen.size, seen.peek))
   }
 
   @Test def afterARestartAnIdempotentAutoTaskThatHadStartedRunsAgain(): Unit = {
