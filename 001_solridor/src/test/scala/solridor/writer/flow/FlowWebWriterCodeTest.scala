@@ -1,10 +1,8 @@
 package solridor.writer.flow
 
 import com.iteration3.smile.{ObjectId, ObjectIdWrites}
-import com.mongodb.BasicDBObject
 import com.quamevex.valeydata.enums.TaskState
 import com.quamevex.valeydomain.handler.valeystream.ValeyStreamHandlers
-import com.quamevex.valeymongo.ValeyMongoGateway
 import com.quamevex.valeymongo.backlogevententry.BacklogEventEntryQuery
 import com.quamevex.valeymongo.deferred.DeferredQuery
 import com.quamevex.valeymongo.flowentry.FlowEntryQuery
@@ -58,10 +56,12 @@ class FlowWebWriterCodeTest {
     assertEquals(Json.obj(), ok(writer.rescueAction(), "flowId" -> flowId))
     assertFalse(TaskEntryQuery.idExists(taskId))
     review(flowId)
-    ValeyMongoGateway.getDb.getCollection("connector").insert(new BasicDBObject("flowEntry_oid", flowId)
-      .append("connectorName", "erp").append("taskNameList", java.util.Arrays.asList("review")))
+    // acme.Order declares one connector, notify, for review
     ok(writer.fireConnectorIfPossibleAction(), "flowId" -> flowId, "taskName" -> "review", "connectorName" -> "erp")
-    assertEquals(OutboundConnectorEnabled(flowId, "review", "erp"), OutboundConnectorEnabled.fromDBObject(recorded("OutboundConnectorEnabled")))
+    ok(writer.fireConnectorIfPossibleAction(), "flowId" -> flowId, "taskName" -> "check", "connectorName" -> "notify")
+    assertFalse(BacklogEventEntryQuery().etype.is("OutboundConnectorEnabled").exists)
+    ok(writer.fireConnectorIfPossibleAction(), "flowId" -> flowId, "taskName" -> "review", "connectorName" -> "notify")
+    assertEquals(OutboundConnectorEnabled(flowId, "review", "notify"), OutboundConnectorEnabled.fromDBObject(recorded("OutboundConnectorEnabled")))
   }
 
   @Test def aForceCompletedFlowEndsWithItsRunningTask(): Unit = {

@@ -69,7 +69,7 @@ class EngineTest {
 
   @Test def aSampleFlowRunsItsTasksToItsEnd(): Unit = {
     worker("ann", "acme.Order", "review"); worker("ann", "acme.Order", "pick"); worker("bob", "acme.Parcel", "label")
-    val flowId = order()
+    val flowId = order("T1")
     eventually("the order completes")(flowState(flowId) == FlowState.COMPLETED)
     assertEquals(List(TaskState.COMPLETED), tasks(flowId, "check").map(_.state))
     assertEquals(List("TaskCreated", "TaskStarted", "TaskDeferred", "TaskCompleted", "ChildTaskEnded"), events(tasks(flowId, "wait").head._id).tail)
@@ -79,6 +79,8 @@ class EngineTest {
     assertEquals((3, Set(TaskState.COMPLETED)), (pick.size, pick.map(_.state).toSet))
     val parcel = FlowEntryQuery().parentTaskEntry_oid.is(tasks(flowId, "ship").head._id).findOne.get
     assertEquals((FlowState.COMPLETED, "p1"), (parcel.state, parcel.data.get("parcelId")))
+    val label = tasks(parcel._id, "label").head
+    assertEquals(("T1P", "bob", false), (parcel.teamCode, label.assignedUserName, events(label._id).contains("TaskResourceUnavailable")))
     val document = Json.parse(FlowEntryQuery.findById(flowId).get.data.toString)
     assertEquals((5, Some(true), 2, Json.obj("by" -> "bob", "label" -> true, "parcelId" -> "p1")),
       ((document \ "amount").as[Int], (document \ "review").asOpt[Boolean], (document \ "lines").as[List[JsObject]].size, (document \ "parcels")(0)))

@@ -9,10 +9,13 @@ import com.iteration3.smile.mongo.reader.{CollectionTypes, MongoReader, MongoWri
 import com.quamevex.valeymongo.ValeyMongoGateway
 
 case class ConnectorRow(
-    _id: ObjectId = null
+    _id: ObjectId = null,
+    flowEntry_oid: ObjectId = null,
+    connectorName: String = null,
+    taskNameList: List[String] = null
 ) extends RowObject {
-  def this(wrapper: BasicDbObjectWrapper) = this(
-    wrapper.getObjectId("_id"))
+  def this(wrapper: BasicDbObjectWrapper) = this(wrapper.getObjectId("_id"), wrapper.getObjectId("flowEntry_oid"),
+    wrapper.getString("connectorName"), wrapper.getStringList("taskNameList"))
 
   def this(dbObject: BasicDBObject) = this(new BasicDbObjectWrapper(dbObject))
 
@@ -20,6 +23,9 @@ case class ConnectorRow(
     val ret = new BasicDBObject()
     val wrapper = new BasicDbObjectWrapper(ret)
     wrapper.putObjectId("_id", _id)
+    wrapper.putObjectId("flowEntry_oid", flowEntry_oid)
+    wrapper.putString("connectorName", connectorName)
+    wrapper.putStringList("taskNameList", taskNameList)
     ret
   }
 
@@ -29,8 +35,7 @@ case class ConnectorRow(
     ConstraintsChecker.checkConstraints(constraints, messages)
   }
 
-  override def toString(): String = "ConnectorRow(" +
-    (if (_id == null) "_id=null" else "_id=" + _id.toString) + ")"
+  override def toString(): String = s"ConnectorRow(_id=${_id},flowEntry_oid=$flowEntry_oid,connectorName=$connectorName,taskNameList=$taskNameList)"
 }
 
 class ConnectorReader(db: DB) extends MongoReader[ConnectorCollectionTypes](db, "connector")

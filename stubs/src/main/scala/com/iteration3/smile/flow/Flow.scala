@@ -16,6 +16,8 @@ class Flow(json: JsObject) {
   /** How often, and how many at a time, tasks that found no user are offered again. */
   def scheduleResourceUnavailableIntervalInSeconds(): Int = (json \ "scheduleIntervalInSeconds").asOpt[Int].getOrElse(5)
   def scheduleResourceUnavailableSize(): Int = (json \ "scheduleSize").asOpt[Int].getOrElse(10)
+  /** Connector name -> the names of the tasks it serves. */
+  def connectors: Map[String, List[String]] = (json \ "connectors").asOpt[Map[String, List[String]]].getOrElse(Map())
 }
 
 object Flow {

@@ -3,9 +3,11 @@ package com.quamevex.valeydomain.handler.valeystream
 import com.iteration3.smile.{DateTime, ObjectId}
 import com.iteration3.smile.domain.command.DomainStreamHandler
 import com.iteration3.smile.stream.Event
+import com.iteration3.smile.flow.Flow
 import com.mongodb.BasicDBObject
 import com.quamevex.valeydata.enums.{FlowState, TaskState}
 import com.quamevex.valeydomain.engine.ValeyEngine
+import com.quamevex.valeymongo.connector.{ConnectorRow, ConnectorWriter}
 import com.quamevex.valeymongo.deallocateentry.{DeallocateEntryRow, DeallocateEntryWriter}
 import com.quamevex.valeymongo.deferred.{DeferredQuery, DeferredUpdate, DeferredWriter}
 import com.quamevex.valeymongo.flowentry.{FlowEntryQuery, FlowEntryRow, FlowEntryUpdate, FlowEntryWriter}
@@ -38,6 +40,8 @@ object ValeyStreamHandlers extends DomainStreamHandler {
       // a cancel asked for before the flow was created still waits to be carried out
       val state = if (FlowEntryQuery.findById(e.flowId).exists(_.state == FlowState.PENDING_CANCEL)) FlowState.PENDING_CANCEL else FlowState.CREATED
       flowRow(e.flowId, e.fqFlowName, e.netName, e.priority, state, e.initDocument, e.teamCode, e.parentTaskId)
+      // the flow's connectors, and the tasks each serves, as its definition names them
+      for (flow <- Flow.getFlow(e.fqFlowName).toList; (name, tasks) <- flow.connectors) ConnectorWriter().save(ConnectorRow(new ObjectId, e.flowId, name, tasks))
     case e: FlowStarted => flowState(e.flowId, FlowState.IN_PROGRESS)
     case e: FlowCancelRequested =>
       val update = FlowEntryUpdate().state.set(FlowState.PENDING_CANCEL).cancelSourceId.set(e.sourceId)

@@ -1,7 +1,8 @@
 package com.quamevex.valeydomain.aggregate.taskinternal
 
 import com.iteration3.smile.{DateTime, JsonConverter, ObjectId}
-import com.iteration3.smile.flow.{Flow, Task}
+import com.iteration3.Smile
+import com.iteration3.smile.flow.{Flow, FlowStorageSpi, Task}
 import com.quamevex.valeydata.enums.{FlowState, TaskState}
 import com.quamevex.valeydomain.custom.{AllocatedToResult, AllocationStrategy, RUAllocationResult}
 import com.quamevex.valeydomain.domainlogic.TaskDomainLogic
@@ -25,7 +26,9 @@ class TaskInternalAggregateCode()(implicit domainRef: DomainRef) {
   private def terminated(t: TaskEntryRow) = TaskAlreadyTerminated(t.fqFlowName, t.flowEntry_oid, t.taskName, t._id)
   private def cancelled(t: TaskEntryRow, sourceId: ObjectId, reason: Option[String]) =
     TaskCancelled(t.fqFlowName, t.flowEntry_oid, t.taskName, t._id, sourceId, reason, None)
-  private def teamCode(t: TaskEntryRow) = FlowEntryQuery.findById(t.flowEntry_oid).flatMap(f => Option(f.teamCode))
+  /** A child flow runs under the parent flow team's sub-team for that flow, else under the parent flow's team. */
+  private def teamCode(t: TaskEntryRow, childFlow: String) = FlowEntryQuery.findById(t.flowEntry_oid).flatMap(f => Option(f.teamCode))
+    .map(team => Smile.grab[FlowStorageSpi].getSubTeamCode(team, childFlow).getOrElse(team))
 
   private def children(t: TaskEntryRow): Either[String, List[JsValue]] = definition(t).flatMap(_.mapField) match {
     case Some(field) => (JsonConverter.fromDbObject(t.inputData) \ field).asOpt[List[JsValue]].toRight("the input has no array " + field)
@@ -109,7 +112,7 @@ class TaskInternalAggregateCode()(implicit domainRef: DomainRef) {
     (definition(t).flatMap(_.childFlow), children(t)) match {
       case (Some(_), Right(Nil)) => StartMiFlowTaskCommand.EventRaised.noChildFound(started(t), NoChildFound(t.flowEntry_oid, t.fqFlowName, t._id, t.taskName))
       case (Some(flow), Right(items)) => StartMiFlowTaskCommand.EventRaised(started(t),
-        items.map(item => FlowCreateRequested(new ObjectId, flow, "Default", t.priority, item.toString, teamCode(t), Some(t._id))))
+        items.map(item => FlowCreateRequested(new ObjectId, flow, "Default", t.priority, item.toString, teamCode(t, flow), Some(t._id))))
       case (flow, mapped) => StartMiFlowTaskCommand.EventRaised.mapEx(TaskMapException(t.flowEntry_oid, t._id, t.taskName,
         mapped.left.getOrElse("no child flow is defined for " + t.taskName), JsonConverter.fromDbObject(t.inputData).toString))
     }
@@ -131,7 +134,7 @@ class TaskInternalAggregateCode()(implicit domainRef: DomainRef) {
     val t = row(input.taskId)
     definition(t).flatMap(_.childFlow) match {
       case Some(flow) => StartFlowTaskCommand.EventRaised(started(t), FlowCreateRequested(new ObjectId, flow, "Default", t.priority,
-        JsonConverter.fromDbObject(t.inputData).toString, teamCode(t), Some(t._id)))
+        JsonConverter.fromDbObject(t.inputData).toString, teamCode(t, flow), Some(t._id)))
       case None => StartFlowTaskCommand.EventRaised.mapEx(TaskMapException(t.flowEntry_oid, t._id, t.taskName, "no child flow is defined for " + t.taskName, ""))
     }
   }
