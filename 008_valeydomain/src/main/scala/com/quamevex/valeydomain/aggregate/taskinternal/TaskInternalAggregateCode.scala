@@ -111,8 +111,9 @@ class TaskInternalAggregateCode()(implicit domainRef: DomainRef) {
     val t = row(input.taskId)
     (definition(t).flatMap(_.childFlow), children(t)) match {
       case (Some(_), Right(Nil)) => StartMiFlowTaskCommand.EventRaised.noChildFound(started(t), NoChildFound(t.flowEntry_oid, t.fqFlowName, t._id, t.taskName))
-      case (Some(flow), Right(items)) => StartMiFlowTaskCommand.EventRaised(started(t),
-        items.map(item => FlowCreateRequested(new ObjectId, flow, "Default", t.priority, item.toString, teamCode(t, flow), Some(t._id))))
+      case (Some(flow), Right(items)) =>
+        val team = teamCode(t, flow)
+        StartMiFlowTaskCommand.EventRaised(started(t), items.map(item => FlowCreateRequested(new ObjectId, flow, "Default", t.priority, item.toString, team, Some(t._id))))
       case (flow, mapped) => StartMiFlowTaskCommand.EventRaised.mapEx(TaskMapException(t.flowEntry_oid, t._id, t.taskName,
         mapped.left.getOrElse("no child flow is defined for " + t.taskName), JsonConverter.fromDbObject(t.inputData).toString))
     }
