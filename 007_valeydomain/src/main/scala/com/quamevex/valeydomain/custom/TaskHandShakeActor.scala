@@ -22,11 +22,8 @@ class TaskHandShakeActor(fqFlowName: String, taskName: String) extends SmileActo
       // Entries are keyed by the ref's string form, which GiveMeWork matches via sender();
       // re-registering overwrites the entry as not free.
       workerRegisterMap.put(workerActorRef.toString(), WorkerRegister(userId, fqFlowName, taskName, workerActorRef, false))
-      // Only refs with a global-scope address are watched, so entries for local workers are never
-      // removed by Terminated.
-      if (workerActorRef.path.address.hasGlobalScope) {
-        watch(workerActorRef)
-      }
+      // Every worker is watched, so its entry is removed by Terminated when it stops.
+      watch(workerActorRef)
 
       workerActorRef.tell(Welcome, sender())
     }
@@ -44,8 +41,8 @@ class TaskHandShakeActor(fqFlowName: String, taskName: String) extends SmileActo
     }
     case WorkAllocated(userId, taskContext) => {
 
-      // Only the first entry for the userId is checked; if it is busy, nothing is sent.
-      workerRegisterMap.find(e => e._2.userId == userId).filter(workerRegisterFound => workerRegisterFound._2.freeToWork).foreach {
+      // The first free worker of the userId takes it; if all are busy, nothing is sent.
+      workerRegisterMap.find(e => e._2.userId == userId && e._2.freeToWork).foreach {
         case (key: String, workerRegister: WorkerRegister) =>
           provideWork(taskContext, workerRegister)
           workerRegisterMap(key) = workerRegister.recordBusy()
