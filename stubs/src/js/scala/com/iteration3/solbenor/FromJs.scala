@@ -1,5 +1,5 @@
 // Stand-in for the outside framework's com.iteration3.solbenor.FromJs, written from its callers in
-// 002_com: only the member they call.
+// valey-read-data-js: only the member they call.
 package com.iteration3.solbenor
 
 import scala.scalajs.js
