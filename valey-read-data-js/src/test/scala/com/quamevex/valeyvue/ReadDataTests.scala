@@ -7,7 +7,7 @@ import com.quamevex.valeyvue.service.taskreader._
 import solbenor.com.quamevex.valeyreaddata.data.{SubFlowOnErrRow, TaskOnErrRow}
 
 /**
- * Run under node by the 002_com build; the last line is "N passed, N failed" and any failure
+ * Run under node by the valey-read-data-js build; the last line is "N passed, N failed" and any failure
  * sets a non-zero exit code.
  */
 object ReadDataTests {
