@@ -31,7 +31,7 @@ object CancelMiParentTaskCommand extends Command[CancelMiParentTaskCommandTypes]
     }
   }
   
-  //1 of 4.1 Input
+  // Input
   case class Input(
     taskId: com.iteration3.smile.ObjectId, 
     reason: Option[String] = None, 
@@ -57,7 +57,7 @@ object CancelMiParentTaskCommand extends Command[CancelMiParentTaskCommandTypes]
       }
   }
 
-  //2 of 4.2 Output
+  // Output
   case class Output(
 
   ) extends CommandOutput {
@@ -77,7 +77,7 @@ object CancelMiParentTaskCommand extends Command[CancelMiParentTaskCommandTypes]
       }
   }
 
-  //3 of 4.3 EventRaised
+  // EventRaised
   trait EventRaised extends CommandEventRaised {
     /**
      * Each accessor is null except in the one subclass that overrides it to return itself. Callers
@@ -218,7 +218,7 @@ object CancelMiParentTaskCommand extends Command[CancelMiParentTaskCommandTypes]
   override lazy val streamHandler: Some[DomainStreamHandler] =
     Some(Smile.instanceOfWithNamedAnnotated[DomainStreamHandler]("com.quamevex.valeystream.stream.ValeyStreamEvent"))
 
-  //4 of 4.4 Command
+  // Command
   def createDomainRef: DomainRef = {
     Smile.grab[DomainRef]
   }
