@@ -33,7 +33,7 @@ object ExecuteInlineTaskCommand extends Command[ExecuteInlineTaskCommandTypes] {
   
   type DomainRef = com.quamevex.valeydomain.aggregate.taskinternal.DomainRef
   
-  val fqName = "ValeyDomain::TaskInternal." + "executeInlineTask"
+  val fqName = "ValeyDomain::TaskInternal.executeInlineTask"
   /**
    * Lazy, so the named handler is looked up on first use, not when the object initialises.
    */
