@@ -65,8 +65,7 @@ class SimpleTaskActor(flowId: ObjectId, fqFlowName: String, taskId: ObjectId, ta
     // the first message that reads inline.
     val flow = Flow.getFlow(fqFlowName).get
     val task = flow.getTask(taskName).get
-    val result = task.distribution.inline
-    result
+    task.distribution.inline
   }
 
   private lazy val internalAggregate: TaskInternalAggregate = Smile.grab[TaskInternalAggregate]
