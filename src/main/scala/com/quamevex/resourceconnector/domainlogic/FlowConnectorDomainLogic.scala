@@ -5,7 +5,7 @@ import com.quamevex.resourcecdata.data.{FqTaskName, TeamRoleForUser, TeamTaskPai
 trait FlowConnectorDomainLogic {
 	def getFqFlowName(teamCode:String): Option[String]
 	def getTeamCodes(fqFlowName:String): List[String]
-	def getSubTeamCode(teamCode: String, flowTaskName: String):Option[String]
+	def getSubTeamCode(teamCode: String, fqSubFlowName: String):Option[String]
 	def getUserAndMaxTaskSizeListByRoleName(teamCode: String, role: String): List[(String, Int)]
 	def getMaxTaskSizeByRoleName(userName: String, teamCode: String, role: String):Int
 	def getTeamRoleListForUser(userName:String): List[TeamRoleForUser]

@@ -20,8 +20,8 @@ class FlowConnectorDomainLogicImpl extends FlowConnectorDomainLogic with FlowCon
   /**
    * The team under teamCode that runs the sub-flow.
    */
-  def getSubTeamCode(teamCode: String, flowTaskName: String): Option[String] =
-    TeamQuery().flow.is(flowTaskName).parentTeamCode.is(teamCode).findOne.map(_.teamCode)
+  def getSubTeamCode(teamCode: String, fqSubFlowName: String): Option[String] =
+    TeamQuery().flow.is(fqSubFlowName).parentTeamCode.is(teamCode).findOne.map(_.teamCode)
 
   def getUserAndMaxTaskSizeListByRoleName(teamCode: String, role: String): List[(String, Int)] =
     TeamUserRoleQuery().teamCode.is(teamCode).role.is(role).find.map(row => row.userName -> row.maxTaskSize)
