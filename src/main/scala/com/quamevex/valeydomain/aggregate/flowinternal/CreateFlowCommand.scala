@@ -17,8 +17,7 @@ object CreateFlowCommand extends Command[CreateFlowCommandTypes] {
   trait ActorFragment { this: akka.actor.Actor =>
 
     def act(input: Input): Unit = {
-      val t = Smile.grab[FlowInternalAggregate].createFlowNow(input)
-      t match {
+      Smile.grab[FlowInternalAggregate].createFlowNow(input) match {
         // sender() is read inside act, while the message is being handled, so the reply goes to
         // whoever sent this Input.
         case Success(output) => sender() ! output

@@ -10,8 +10,7 @@ object DoNopTaskCommand extends _root_.com.iteration3.smile.domain.command.Comma
   trait ActorFragment { this : Actor =>
 
     def act(input : Input): Unit = {
-      val t = grab[TaskInternalAggregate].doNopTaskNow(input)
-      t match {
+      grab[TaskInternalAggregate].doNopTaskNow(input) match {
         case scala.util.Success(output) => {
           sender ! output
         }

@@ -98,8 +98,7 @@ object EndChildTaskCommand extends Command[EndChildTaskCommandTypes] {
     def act(input: Input) {
       // The aggregate call returns a Try. A failure goes back as Status.Failure, so an ask
       // caller's future fails instead of completing with the exception as a value.
-      val result = Smile.grab[TaskInternalAggregate].endChildTaskNow(input)
-      result match {
+      Smile.grab[TaskInternalAggregate].endChildTaskNow(input) match {
         case Success(output) => sender ! output
         case Failure(e) => sender ! akka.actor.Status.Failure(e)
       }

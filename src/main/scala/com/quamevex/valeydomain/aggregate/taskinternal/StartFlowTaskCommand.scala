@@ -171,8 +171,7 @@ object StartFlowTaskCommand extends Command[StartFlowTaskCommandTypes] {
     def act(input: Input): Unit = {
       // startFlowTaskNow returns a Try, so a failure is replied to the sender rather than thrown
       // inside the actor.
-      val t = Smile.grab[TaskInternalAggregate].startFlowTaskNow (input)
-      t match {
+      Smile.grab[TaskInternalAggregate].startFlowTaskNow(input) match {
         case Success(output) => sender ! output
         // A failure is wrapped in Status.Failure so that an ask on this actor fails its future
         // instead of completing with the exception as a value.
