@@ -202,10 +202,9 @@ object DoNopTaskCommand extends _root_.com.iteration3.smile.domain.command.Comma
   lazy val streamHandler = scala.util.Try(grabWithNamedAnnotated[com.iteration3.smile.domain.command.DomainStreamHandler]("com.quamevex.valeystream.stream.ValeyStreamEvent"))
   lazy val streamWriter: Option[com.iteration3.smile.stream.StreamWriter] = Some(com.quamevex.valeystream.ValeyStreamWriter)
   def prod(input: Input, pre: Pre, domainRef: DomainRef): (EventRaised, Output) = {
-    implicit val domainRef_implicit = domainRef
     // The events come from the aggregate code; the Output is always empty because this command
     // carries no result fields.
-    new TaskInternalAggregateCode().doNopTask()(input, pre) -> new Output()
+    new TaskInternalAggregateCode()(domainRef).doNopTask()(input, pre) -> new Output()
   }
   def createDomainRef: com.quamevex.valeydomain.aggregate.taskinternal.DomainRef = grab[DomainRef]
   def createRequire(input : Input, domainRef: DomainRef): Require = Require(input, domainRef)

@@ -161,8 +161,7 @@ object StartFlowTaskCommand extends Command[StartFlowTaskCommandTypes] {
   def prod(input: Input, pre: Pre, domainRef: DomainRef): (EventRaised, Output) = {
     // A new TaskInternalAggregateCode is built on every call, so no state is kept between
     // commands.
-    val x = (new TaskInternalAggregateCode(domainRef)).startFlowTask (input, pre)
-    (x, Output())
+    (new TaskInternalAggregateCode(domainRef).startFlowTask(input, pre), Output())
   }
   
   trait ActorFragment {
