@@ -63,7 +63,7 @@ object StartFlowCommand extends Command[StartFlowCommandTypes] {
 
   object Input{
     implicit val jsonWrites: play.api.libs.json.Writes[Input] = new play.api.libs.json.Writes[Input] {
-      import smile.`package`.ObjectIdWrites
+      import smile.ObjectIdWrites
       def writes(me:Input) = play.api.libs.json.Json.obj(
         "flowId" -> play.api.libs.json.Json.toJson(me.flowId)
       )
