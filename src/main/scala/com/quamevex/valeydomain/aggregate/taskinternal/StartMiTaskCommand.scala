@@ -11,7 +11,7 @@ import play.api.libs.json._
 import com.quamevex.valeystream.stream._
 
 object StartMiTaskCommand extends Command[StartMiTaskCommandTypes] {
-  val fqName = """ValeyDomain::TaskInternal.startMiTask"""
+  val fqName = "ValeyDomain::TaskInternal.startMiTask"
   type DomainRef = com.quamevex.valeydomain.aggregate.taskinternal.DomainRef
   case class Input(    taskId: ObjectId) extends CommandInput {
     override def toJson: JsObject = {
