@@ -46,7 +46,7 @@ class NopTaskActor(task: Task) extends SmileActor
           // Whole seconds from now until the row's timestamp, truncated toward zero: 90,500 ms
           // ahead gives 90, and 500 ms overdue gives 0. Rows already due are clamped to 0 so they
           // fire at once.
-          val diffInSec = ((row.timestamp.msecFromEpoch - now.msecFromEpoch) / 1000).asInstanceOf[Int]
+          val diffInSec = ((row.timestamp.msecFromEpoch - now.msecFromEpoch) / 1000).toInt
           val scheduleTime = if (diffInSec < 0) 0 else diffInSec
 
           sendToSelf(Check(row.taskId, row.checkAgain), scheduleTime)
