@@ -52,14 +52,14 @@ object RescueWorkerTaskCommand extends Command[RescueWorkerTaskCommandTypes] {
      * until it returns.
      */
     def act(actorMessage:QMessage) = {
-      val t = Try {
+      val result = Try {
         RescueWorkerTaskCommand.executeAllTheWay(actorMessage.input, actorMessage.commandSet.domainLogicRef)
       }
 
-      // When ack is false, the result and any exception from t are discarded and the sender gets
+      // When ack is false, the result and any exception from it are discarded and the sender gets
       // no reply.
       if (actorMessage.ack) {
-        t match {
+        result match {
           case Success(output) => sender ! output           
           case Failure(e) => sender ! Status.Failure(e)
         }

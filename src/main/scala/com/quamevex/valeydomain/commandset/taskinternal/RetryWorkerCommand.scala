@@ -37,12 +37,12 @@ object RetryWorkerCommand extends Command[RetryWorkerCommandTypes] {
       this: akka.actor.Actor =>
 
       def act(actorMessage: QMessage) {
-        val t = Try {
+        val result = Try {
           executeAllTheWay(actorMessage.input)(actorMessage.commandSet.domainLogicRef)
         } 
         // When ack is false, the result is dropped and nothing is sent back, including any
         // failure.
-        if (actorMessage.ack) t match {
+        if (actorMessage.ack) result match {
           case Success(output) => sender ! output
           case Failure(e) => sender ! Status.Failure(e)  
         }
