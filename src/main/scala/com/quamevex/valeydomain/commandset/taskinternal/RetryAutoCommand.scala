@@ -35,9 +35,9 @@ object RetryAutoCommand extends Command[RetryAutoCommandTypes] {
     def act(actorMessage: QMessage): Unit = {
       // Runs inside the actor and blocks it until the command finishes. The Try keeps a failing
       // command from killing the actor. When ack is false, the result and any failure are dropped.
-      val t = Try(RetryAutoCommand.executeAllTheWay(actorMessage.input, actorMessage.commandSet.domainLogicRef))
+      val result = Try(RetryAutoCommand.executeAllTheWay(actorMessage.input, actorMessage.commandSet.domainLogicRef))
       if (actorMessage.ack)
-        t match {
+        result match {
           case Success(output) => sender ! output
           // Asking callers get the failure as Status.Failure, which fails their future.
           case Failure(e)      => sender ! akka.actor.Status.Failure(e)
@@ -89,7 +89,7 @@ object RetryAutoCommand extends Command[RetryAutoCommandTypes] {
     def _messages: Map[String, String] = Map()
     def _constraints: Map[String, (() => Boolean)] =
       Map()
-    lazy val `require`: Map[String, String] = ConstraintsChecker.checkConstraints(_constraints, _messages)
+    lazy val require: Map[String, String] = ConstraintsChecker.checkConstraints(_constraints, _messages)
 
     def forceCompute() = {}
 
@@ -180,12 +180,12 @@ object RetryAutoCommand extends Command[RetryAutoCommandTypes] {
   class Post(
     input: Input,
     domainLogicRef: DomainLogicRef,
-    `pre`: Pre,
-    `output`: Output,
+    pre: Pre,
+    output: Output,
     eventRaised: EventRaised
   ) extends CommandPost {
 
-    lazy val `require`: Map[String, String] = {
+    lazy val require: Map[String, String] = {
       def messages: Map[String, String] = Map()
       def constraints: Map[String, (() => Boolean)] = Map()
       ConstraintsChecker.checkConstraints(constraints, messages)
@@ -195,7 +195,7 @@ object RetryAutoCommand extends Command[RetryAutoCommandTypes] {
 
   def prod(
     /* State before command execution */
-    `pre`: Pre,
+    pre: Pre,
     /* Domain Logic Ref */
     domainLogicRef: DomainLogicRef
   ): (
@@ -205,7 +205,7 @@ object RetryAutoCommand extends Command[RetryAutoCommandTypes] {
     Output
   ) = {
     // The events come from retryAuto. The Output is always empty.
-    new TaskInternalCommandSetCode(domainLogicRef).retryAuto(`pre`) -> new Output()
+    new TaskInternalCommandSetCode(domainLogicRef).retryAuto(pre) -> new Output()
   }
 
   def pre(
