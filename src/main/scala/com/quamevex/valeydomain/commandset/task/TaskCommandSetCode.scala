@@ -5,8 +5,8 @@ import com.quamevex.valeystream.stream._
 /** What the command set's own task commands raise. */
 class TaskCommandSetCode(domainLogicRef: DomainLogicRef) {
   def addTag(pre: AddTagCommand.Pre) = {
-    val i = pre.input
-    new AddTagCommand.EventRaised(TaskTagAdded(domainLogicRef.task(i.taskId).flowEntry_oid, i.taskId, i.key, i.value))()
+    val input = pre.input
+    new AddTagCommand.EventRaised(TaskTagAdded(domainLogicRef.task(input.taskId).flowEntry_oid, input.taskId, input.key, input.value))()
   }
 
   def removeTag(pre: RemoveTagCommand.Pre) = new RemoveTagCommand.EventRaised(TaskTagRemoved(pre.input.taskId, pre.input.key, None))()
