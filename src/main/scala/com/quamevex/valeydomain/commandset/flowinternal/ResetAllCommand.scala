@@ -50,12 +50,12 @@ object ResetAllCommand extends Command[ResetAllCommandTypes] {
     def act(actorMessage:QMessage): Unit = {
       // Exceptions are caught so the actor keeps running. A failure is returned as Status.Failure,
       // which fails an ask future.
-      val t = Try {
+      val result = Try {
           executeAllTheWay(actorMessage.input, actorMessage.aggregate.domainLogicRef)
       }
       // With ack false, neither the output nor the error reaches the sender.
       if (actorMessage.ack) {
-        t match {
+        result match {
           case Success(output) => sender ! output
           case Failure(e)      => sender ! Status.Failure(e)
         }
@@ -257,7 +257,7 @@ object ResetAllCommand extends Command[ResetAllCommandTypes] {
 
   def createDomainLogicRef: DomainLogicRef = Smile.grab[DomainLogicRef]
   def createPre(input: Input, domainLogicRef: DomainLogicRef): Pre = Pre(input, domainLogicRef)
-  def createPost(input:Input, domainLogicRef: DomainLogicRef, pre: Pre, output:Output, eventRaised: EventRaised): Post = new Post(input,domainLogicRef:DomainLogicRef, pre,output,eventRaised)
+  def createPost(input:Input, domainLogicRef: DomainLogicRef, pre: Pre, output:Output, eventRaised: EventRaised): Post = new Post(input,domainLogicRef, pre,output,eventRaised)
   //-- aggregate methods and classes END --//
 }
 
