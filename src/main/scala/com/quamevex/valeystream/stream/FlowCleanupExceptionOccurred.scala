@@ -6,7 +6,7 @@ import com.iteration3.smile.ObjectId
 
 import com.mongodb.BasicDBObject
 
-object FlowCleanupExceptionOccurred extends scala.AnyRef with com.iteration3.smile.JsonReader[FlowCleanupExceptionOccurred] with com.iteration3.smile.DBObjectReader[FlowCleanupExceptionOccurred] with scala.Serializable {
+object FlowCleanupExceptionOccurred extends com.iteration3.smile.JsonReader[FlowCleanupExceptionOccurred] with com.iteration3.smile.DBObjectReader[FlowCleanupExceptionOccurred] with scala.Serializable {
   import play.api.libs.json._
   import play.api.libs.json.Reads._
   import play.api.libs.functional.syntax._
@@ -43,7 +43,7 @@ object FlowCleanupExceptionOccurred extends scala.AnyRef with com.iteration3.smi
 
 }
 
-case class FlowCleanupExceptionOccurred(val flowId: ObjectId, val summary: String, val details: String) extends ValeyStreamEvent with scala.Product with scala.Serializable {
+case class FlowCleanupExceptionOccurred(flowId: ObjectId, summary: String, details: String) extends ValeyStreamEvent {
   import play.api.libs.json._
   import play.api.libs.json.Reads._
   import play.api.libs.functional.syntax._

@@ -6,7 +6,7 @@ import com.iteration3.smile.ObjectId
 
 import com.mongodb.BasicDBObject
 
-object TaskCleanupExceptionOccurred extends scala.AnyRef with com.iteration3.smile.JsonReader[TaskCleanupExceptionOccurred] with com.iteration3.smile.DBObjectReader[TaskCleanupExceptionOccurred] with scala.Serializable {
+object TaskCleanupExceptionOccurred extends com.iteration3.smile.JsonReader[TaskCleanupExceptionOccurred] with com.iteration3.smile.DBObjectReader[TaskCleanupExceptionOccurred] with scala.Serializable {
   import play.api.libs.json._
   import play.api.libs.json.Reads._
   import play.api.libs.functional.syntax._
@@ -50,7 +50,7 @@ object TaskCleanupExceptionOccurred extends scala.AnyRef with com.iteration3.smi
 
 }
 
-case class TaskCleanupExceptionOccurred(val flowId: ObjectId, val taskId: ObjectId, val taskName: String, val summary: String, val details: String) extends ValeyStreamEvent with scala.Product with scala.Serializable {
+case class TaskCleanupExceptionOccurred(flowId: ObjectId, taskId: ObjectId, taskName: String, summary: String, details: String) extends ValeyStreamEvent {
   import play.api.libs.json._
   import play.api.libs.json.Reads._
   import play.api.libs.functional.syntax._
