@@ -37,7 +37,7 @@ object ChildFlowEnded extends JsonReader[ChildFlowEnded] with DBObjectReader[Chi
 }
 
 case class ChildFlowEnded(
-  val flowId: ObjectId) extends ValeyStreamEvent with FlowEventTag {
+  flowId: ObjectId) extends ValeyStreamEvent with FlowEventTag {
 
   def this(wrapper: BasicDbObjectWrapper) = this(
     wrapper.getObjectId("flowId"))

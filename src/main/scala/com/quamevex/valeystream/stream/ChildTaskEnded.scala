@@ -37,7 +37,7 @@ object ChildTaskEnded extends JsonReader[ChildTaskEnded] with DBObjectReader[Chi
 }
 
 case class ChildTaskEnded(
-  val taskId: ObjectId) extends ValeyStreamEvent with TaskEventTag {
+  taskId: ObjectId) extends ValeyStreamEvent with TaskEventTag {
 
   def this(wrapper: BasicDbObjectWrapper) = this(
     wrapper.getObjectId("taskId"))

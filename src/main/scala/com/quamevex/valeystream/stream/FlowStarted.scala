@@ -37,7 +37,7 @@ object FlowStarted extends JsonReader[FlowStarted] with DBObjectReader[FlowStart
 }
 
 case class FlowStarted(
-  val flowId: ObjectId) extends ValeyStreamEvent with FlowEventTag with FlowListenerEventTag {
+  flowId: ObjectId) extends ValeyStreamEvent with FlowEventTag with FlowListenerEventTag {
 
   def this(wrapper: BasicDbObjectWrapper) = this(
     wrapper.getObjectId("flowId"))
