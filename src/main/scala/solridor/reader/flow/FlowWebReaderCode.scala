@@ -7,8 +7,8 @@ import play.api.libs.json._
 import solridor.reader.Reader
 
 /**
- * The flow reader routes: the 018 views through their builders, the routes that no view defines
- * through the reader pipeline, each reading the QueryLogicRef.
+ * The flow reader routes: the cytevo.reader.flow views through their builders, the routes that
+ * no view defines through the reader pipeline, each reading the QueryLogicRef.
  */
 object FlowWebReaderCode {
   case class FlowIdInput(flowId: ObjectId)
