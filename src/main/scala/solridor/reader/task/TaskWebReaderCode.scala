@@ -7,8 +7,8 @@ import play.api.mvc.EssentialAction
 import solridor.reader.Reader
 
 /**
- * The task reader routes: the 019 views through their own input, ref and require, the routes that
- * no view defines through the reader pipeline, each reading the QueryRef.
+ * The task reader routes: this package's views through their own input, ref and require, the
+ * routes that no view defines through the reader pipeline, each reading the QueryRef.
  */
 object TaskWebReaderCode {
   case class TaskIdInput(taskId: ObjectId)
