@@ -99,8 +99,7 @@ object GetDocumentSchemaView extends Action[GetDocumentSchemaViewTypes] {
             ):    play.api.mvc.Request[GetDocumentSchemaView.Pre]   => GetDocumentSchemaView.Output = {
         (rp:  play.api.mvc.Request[GetDocumentSchemaView.Pre]) =>
             {
-            val r = rp.map(_.input)
-            f(r)
+            f(rp.map(_.input))
         }
     }
     
