@@ -40,15 +40,15 @@ object MiChildTaskSummary {
   def fromDynamic(json: js.Dynamic): MiChildTaskSummary = {
     new MiChildTaskSummary(
       sourceFlow = if (!js.isUndefined(json.sourceFlow) && json.sourceFlow != null)
-        FlowBasicData.fromDynamic(json.sourceFlow.asInstanceOf[js.Dynamic]) else {
+        FlowBasicData.fromDynamic(json.sourceFlow) else {
         new FlowBasicData()
       },
       flow = if (!js.isUndefined(json.flow) && json.flow != null)
-        FlowBasicData.fromDynamic(json.flow.asInstanceOf[js.Dynamic]) else {
+        FlowBasicData.fromDynamic(json.flow) else {
         new FlowBasicData()
       },
       parentTask = if (!js.isUndefined(json.parentTask) && json.parentTask != null)
-        TaskBasicData.fromDynamic(json.parentTask.asInstanceOf[js.Dynamic]) else {
+        TaskBasicData.fromDynamic(json.parentTask) else {
         new TaskBasicData()
       },
       taskId = if (!js.isUndefined(json.taskId) && json.taskId != null) json.taskId.asInstanceOf[String] else null,

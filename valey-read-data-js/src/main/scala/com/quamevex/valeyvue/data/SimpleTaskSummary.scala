@@ -38,8 +38,8 @@ object SimpleTaskSummary {
     // The dates are read as strings and parsed by js.Date; a missing date stays null, but a string
     // that does not parse gives an Invalid Date rather than null.
     new SimpleTaskSummary(
-      sourceFlow = if (!js.isUndefined(json.sourceFlow) && json.sourceFlow != null) FlowBasicData.fromDynamic(json.sourceFlow.asInstanceOf[js.Dynamic]) else new FlowBasicData,
-      flow = if (!js.isUndefined(json.flow) && json.flow != null) FlowBasicData.fromDynamic(json.flow.asInstanceOf[js.Dynamic]) else new FlowBasicData,
+      sourceFlow = if (!js.isUndefined(json.sourceFlow) && json.sourceFlow != null) FlowBasicData.fromDynamic(json.sourceFlow) else new FlowBasicData,
+      flow = if (!js.isUndefined(json.flow) && json.flow != null) FlowBasicData.fromDynamic(json.flow) else new FlowBasicData,
       taskId = if (!js.isUndefined(json.taskId) && json.taskId != null) json.taskId.asInstanceOf[String] else null,
       displayId = if (!js.isUndefined(json.displayId) && json.displayId != null) json.displayId.asInstanceOf[String] else null,
       taskName = if (!js.isUndefined(json.taskName) && json.taskName != null) json.taskName.asInstanceOf[String] else null,

@@ -30,8 +30,8 @@ object TaskFlowSummary {
 	 * flow, childFlow and errorData never come back null from here.
 	 */
 	def fromDynamic(json: js.Dynamic) = new TaskFlowSummary (
-			sourceFlow = if(js.isUndefined(json.sourceFlow) || json.sourceFlow == null) new com.quamevex.valeyvue.data.FlowBasicData() else com.quamevex.valeyvue.data.FlowBasicData.fromDynamic(json.sourceFlow.asInstanceOf[js.Dynamic]),
-			flow = if(js.isUndefined(json.flow) || json.flow == null) new com.quamevex.valeyvue.data.FlowBasicData() else com.quamevex.valeyvue.data.FlowBasicData.fromDynamic(json.flow.asInstanceOf[js.Dynamic]),
+			sourceFlow = if(js.isUndefined(json.sourceFlow) || json.sourceFlow == null) new com.quamevex.valeyvue.data.FlowBasicData() else com.quamevex.valeyvue.data.FlowBasicData.fromDynamic(json.sourceFlow),
+			flow = if(js.isUndefined(json.flow) || json.flow == null) new com.quamevex.valeyvue.data.FlowBasicData() else com.quamevex.valeyvue.data.FlowBasicData.fromDynamic(json.flow),
 			taskId = if(js.isUndefined(json.taskId) || json.taskId == null) null else json.taskId.asInstanceOf[String],
 			displayId = if(js.isUndefined(json.displayId) || json.displayId == null) null else json.displayId.asInstanceOf[String],
 			taskName = if(js.isUndefined(json.taskName) || json.taskName == null) null else json.taskName.asInstanceOf[String],
@@ -43,7 +43,7 @@ object TaskFlowSummary {
 			isSuspended = if(js.isUndefined(json.isSuspended) || json.isSuspended == null) false else json.isSuspended.asInstanceOf[Boolean],
 			createdTime = if(js.isUndefined(json.createdTime) || json.createdTime == null) null else new js.Date(json.createdTime.asInstanceOf[String]),
 			updatedTime = if(js.isUndefined(json.updatedTime) || json.updatedTime == null) null else new js.Date(json.updatedTime.asInstanceOf[String]),
-			childFlow = if(js.isUndefined(json.childFlow) || json.childFlow == null) new com.quamevex.valeyvue.data.FlowSummary() else com.quamevex.valeyvue.data.FlowSummary.fromDynamic(json.childFlow.asInstanceOf[js.Dynamic]))
+			childFlow = if(js.isUndefined(json.childFlow) || json.childFlow == null) new com.quamevex.valeyvue.data.FlowSummary() else com.quamevex.valeyvue.data.FlowSummary.fromDynamic(json.childFlow))
 	/**
 	 * Goes through ToJs and then fromDynamic, so a T that lacks some fields gets the same defaults
 	 * as raw JSON.
