@@ -30,22 +30,22 @@ case class TaskOnErrRow(
 
   def toJson: js.Dynamic = {
     val ret = js.Dynamic.literal()
-    ret.updateDynamic("taskId")(taskId.asInstanceOf[js.Any])
-    ret.updateDynamic("displayId")(displayId.asInstanceOf[js.Any])
-    ret.updateDynamic("taskName")(taskName.asInstanceOf[js.Any])
-    ret.updateDynamic("taskState")(taskState.asInstanceOf[js.Any])
+    ret.updateDynamic("taskId")(taskId)
+    ret.updateDynamic("displayId")(displayId)
+    ret.updateDynamic("taskName")(taskName)
+    ret.updateDynamic("taskState")(taskState)
     // toISOString throws a RangeError on an invalid date, for example one that fromJson built from
     // an unparsable string.
-    ret.updateDynamic("createdTime")(createdTime.toISOString().asInstanceOf[js.Any])
-    ret.updateDynamic("taskCreatedTime")(taskCreatedTime.toISOString().asInstanceOf[js.Any])
-    ret.updateDynamic("taskUpdatedTime")(taskUpdatedTime.toISOString().asInstanceOf[js.Any])
-    ret.updateDynamic("errorType")(errorType.asInstanceOf[js.Any])
+    ret.updateDynamic("createdTime")(createdTime.toISOString())
+    ret.updateDynamic("taskCreatedTime")(taskCreatedTime.toISOString())
+    ret.updateDynamic("taskUpdatedTime")(taskUpdatedTime.toISOString())
+    ret.updateDynamic("errorType")(errorType)
     // A None summary or details is left out of the object rather than written as null; fromJson
     // reads both cases back as None.
-    if(summary.isDefined)  ret.updateDynamic("summary")(summary.get.asInstanceOf[js.Any])
-    if(details.isDefined)  ret.updateDynamic("details")(details.get.asInstanceOf[js.Any])
+    if(summary.isDefined)  ret.updateDynamic("summary")(summary.get)
+    if(details.isDefined)  ret.updateDynamic("details")(details.get)
     // Always written, so an empty list serialises as [] and never goes missing.
-    ret.updateDynamic("constraintList")(constraintList.toJSArray.asInstanceOf[js.Any])
+    ret.updateDynamic("constraintList")(constraintList.toJSArray)
     ret
   }
 
