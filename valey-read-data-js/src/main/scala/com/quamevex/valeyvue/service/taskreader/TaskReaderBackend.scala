@@ -101,7 +101,7 @@ object GetSimpleTaskSummary {
 			ret.updateDynamic("taskState")(taskState)
 			// errorData is always written as an array, empty when the list is Nil and never null.
 			// Reading this output back therefore yields Nil again.
-			ret.updateDynamic("errorData")(errorData.map({ v1 => v1.toJson() }).toJSArray)
+			ret.updateDynamic("errorData")(errorData.map({ error => error.toJson() }).toJSArray)
 			ret.updateDynamic("inputData")(inputData)
 			ret.updateDynamic("outputData")(outputData)
 			ret.updateDynamic("isStuck")(isStuck)
@@ -152,7 +152,7 @@ object GetSimpleTaskSummary {
 					)
 						Nil
 					else
-						json.selectDynamic("errorData").asInstanceOf[js.Array[js.Dynamic]].toList.map({ v1 => ErrorData.fromJson(v1) }),
+						json.selectDynamic("errorData").asInstanceOf[js.Array[js.Dynamic]].toList.map({ error => ErrorData.fromJson(error) }),
 				inputData = json.selectDynamic("inputData").asInstanceOf[String],
 				outputData = json.selectDynamic("outputData").asInstanceOf[String],
 				isStuck = json.selectDynamic("isStuck").asInstanceOf[Boolean],
@@ -246,7 +246,7 @@ object GetMiChildTaskSummary {
 			ret.updateDynamic("displayId")(displayId)
 			ret.updateDynamic("taskName")(taskName)
 			ret.updateDynamic("taskState")(taskState)
-			ret.updateDynamic("errorData")(errorData.map({ v1 => v1.toJson() }).toJSArray)
+			ret.updateDynamic("errorData")(errorData.map({ error => error.toJson() }).toJSArray)
 			ret.updateDynamic("inputData")(inputData)
 			ret.updateDynamic("outputData")(outputData)
 			ret.updateDynamic("isStuck")(isStuck)
@@ -254,7 +254,7 @@ object GetMiChildTaskSummary {
 			ret.updateDynamic("createdTime")(createdTime.toISOString())
 			ret.updateDynamic("updatedTime")(updatedTime.toISOString())
 			// childTaskList is always written as an array, empty when Nil.
-			ret.updateDynamic("childTaskList")(childTaskList.map({ v1 => v1.toJson() }).toJSArray)
+			ret.updateDynamic("childTaskList")(childTaskList.map({ row => row.toJson() }).toJSArray)
 			return ret
 		}
 			
@@ -294,7 +294,7 @@ object GetMiChildTaskSummary {
 					)
 						Nil
 					else
-						json.selectDynamic("errorData").asInstanceOf[js.Array[js.Dynamic]].toList.map({ v1 => ErrorData.fromJson(v1) }),
+						json.selectDynamic("errorData").asInstanceOf[js.Array[js.Dynamic]].toList.map({ error => ErrorData.fromJson(error) }),
 				inputData = json.selectDynamic("inputData").asInstanceOf[String],
 				outputData = json.selectDynamic("outputData").asInstanceOf[String],
 				isStuck = json.selectDynamic("isStuck").asInstanceOf[Boolean],
@@ -308,7 +308,7 @@ object GetMiChildTaskSummary {
 					)
 						Nil
 					else
-						json.selectDynamic("childTaskList").asInstanceOf[js.Array[js.Dynamic]].toList.map({ v1 => Level1TaskRow.fromJson(v1) })
+						json.selectDynamic("childTaskList").asInstanceOf[js.Array[js.Dynamic]].toList.map({ row => Level1TaskRow.fromJson(row) })
 			)
 		}
 	}
@@ -386,7 +386,7 @@ object GetTaskFlowSummary {
 			ret.updateDynamic("displayId")(displayId)
 			ret.updateDynamic("taskName")(taskName)
 			ret.updateDynamic("taskState")(taskState)
-			ret.updateDynamic("errorData")(errorData.map({ v1 => v1.toJson() }).toJSArray)
+			ret.updateDynamic("errorData")(errorData.map({ error => error.toJson() }).toJSArray)
 			ret.updateDynamic("inputData")(inputData)
 			ret.updateDynamic("outputData")(outputData)
 			ret.updateDynamic("isStuck")(isStuck)
@@ -431,7 +431,7 @@ object GetTaskFlowSummary {
 					)
 						Nil
 					else
-						json.selectDynamic("errorData").asInstanceOf[js.Array[js.Dynamic]].toList.map({ v1 => ErrorData.fromJson(v1) }),
+						json.selectDynamic("errorData").asInstanceOf[js.Array[js.Dynamic]].toList.map({ error => ErrorData.fromJson(error) }),
 				inputData = json.selectDynamic("inputData").asInstanceOf[String],
 				outputData = json.selectDynamic("outputData").asInstanceOf[String],
 				isStuck = json.selectDynamic("isStuck").asInstanceOf[Boolean],
@@ -524,7 +524,7 @@ object GetMiTaskFlowSummary {
 			ret.updateDynamic("displayId")(displayId)
 			ret.updateDynamic("taskName")(taskName)
 			ret.updateDynamic("taskState")(taskState)
-			ret.updateDynamic("errorData")(errorData.map({ v1 => v1.toJson() }).toJSArray)
+			ret.updateDynamic("errorData")(errorData.map({ error => error.toJson() }).toJSArray)
 			ret.updateDynamic("inputData")(inputData)
 			ret.updateDynamic("outputData")(outputData)
 			ret.updateDynamic("isStuck")(isStuck)
@@ -533,7 +533,7 @@ object GetMiTaskFlowSummary {
 			ret.updateDynamic("updatedTime")(updatedTime.toISOString())
 			// childFlowList is always written as an array, empty when Nil. fromJson reads that
 			// back as Nil.
-			ret.updateDynamic("childFlowList")(childFlowList.map({ v1 => v1.toJson() }).toJSArray)
+			ret.updateDynamic("childFlowList")(childFlowList.map({ childFlow => childFlow.toJson() }).toJSArray)
 			return ret
 		}
 			
@@ -572,7 +572,7 @@ object GetMiTaskFlowSummary {
 					)
 						Nil
 					else
-						json.selectDynamic("errorData").asInstanceOf[js.Array[js.Dynamic]].toList.map({ v1 => ErrorData.fromJson(v1) }),
+						json.selectDynamic("errorData").asInstanceOf[js.Array[js.Dynamic]].toList.map({ error => ErrorData.fromJson(error) }),
 				inputData = json.selectDynamic("inputData").asInstanceOf[String],
 				outputData = json.selectDynamic("outputData").asInstanceOf[String],
 				isStuck = json.selectDynamic("isStuck").asInstanceOf[Boolean],
@@ -586,7 +586,7 @@ object GetMiTaskFlowSummary {
 					)
 						Nil
 					else
-						json.selectDynamic("childFlowList").asInstanceOf[js.Array[js.Dynamic]].toList.map({ v1 => FlowDetails.fromJson(v1) })
+						json.selectDynamic("childFlowList").asInstanceOf[js.Array[js.Dynamic]].toList.map({ childFlow => FlowDetails.fromJson(childFlow) })
 			)
 		}
 	}
