@@ -45,7 +45,7 @@ override def toString(): String = {
     import play.api.libs.json._
     implicit val jsonWrites = new Writes[Input] {
       def writes(me: Input): JsObject = Json.obj(
-          "taskId" -> Json.toJson(me.taskId)(com.iteration3.smile.`package`.ObjectIdWrites)
+          "taskId" -> Json.toJson(me.taskId)(com.iteration3.smile.ObjectIdWrites)
       )
     }
   }
